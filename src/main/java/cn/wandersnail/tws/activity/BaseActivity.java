@@ -1,0 +1,77 @@
+package cn.wandersnail.tws.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 基类
+ *
+ */
+public class BaseActivity extends Activity {
+    /**
+     * Set true when no permission is missing at request time, or when at least one permission in a
+     * result callback was granted; it is never reset to false.
+     */
+    protected boolean isPermissionsed = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * 请求权限
+     *
+     * @param code 请求码
+     */
+    public void requestPermissions(int code) {
+        try {
+            // Runtime permission checks only exist from API 23; below that the flag is left false
+            // even though install-time grants apply.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                List<String> needPermissions = new ArrayList<>();
+
+                if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    needPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+                }
+                if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    needPermissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
+                }
+                if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    needPermissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
+                }
+
+                // Only the permissions still missing are requested, so an empty list skips the
+                // system dialog entirely.
+                if (needPermissions.size() >= 1) {
+                    String[] permissions = new String[needPermissions.size()];
+                    for (int i = 0; i < needPermissions.size(); i++) {
+                        permissions[i] = needPermissions.get(i);
+                    }
+                    requestPermissions(permissions, code);
+                } else {
+                    isPermissionsed = true;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // A single granted entry is enough to set the flag, so denying location while granting
+        // storage still counts as permitted; the request code is not checked.
+        for (int i = 0; i < permissions.length; i++) {
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                isPermissionsed = true;
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package cn.wandersnail.tws.view
+
+import android.view.View
+import cn.wandersnail.tws.R
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+
+class ContactsFilterAdapter(layoutResId: Int, data: MutableList<ContactsFilterBean>?) :
+    BaseQuickAdapter<ContactsFilterBean, BaseViewHolder>(layoutResId, data) {
+
+    override fun convert(holder: BaseViewHolder, item: ContactsFilterBean) {
+        holder.setText(
+            R.id.tv_show, item.itemContent
+        )?.setVisible(R.id.iv_tick, item.isSelected)
+        // Position 3 is treated as the last row and has its divider hidden, so with fewer rows no
+        // divider is hidden.
+        if (holder.adapterPosition == 3){
+            holder.getView<View>(R.id.view_contacts_filter_item_line)?.visibility = View.INVISIBLE
+        }
+
+    }
+
+}

@@ -1,0 +1,46 @@
+package iot.everlong.tws.balancer.model
+
+import android.content.Context
+import iot.everlong.tws.R
+import iot.everlong.tws.tool.getString
+
+class CallFuncBalanceBuss: FuncBalanceBuss {
+    override fun setGain(balance: Balance?, gain: Float) {
+        balance?.gain = gain
+    }
+
+    override fun getBalanceData(byteArray: ByteArray?): Balance {
+        return CallBalance.createFromByteArray(byteArray).apply {
+            // Only type 0x08 entries are exposed for editing. oDataList keeps every record, so
+            // saving writes them all back.
+            dataList = oDataList?.filter { it.type == 0x08 }
+        }
+    }
+
+    override fun balanceToBytes(balance: Balance?): ByteArray? {
+        // Any other Balance implementation, or null, yields null instead of bytes.
+        return if (balance is CallBalance) CallBalance.toByteArray(balance) else null
+    }
+
+    override fun getTitle(): String {
+        return R.string.custom_call.getString()
+    }
+
+    override fun getDataCmd(): String {
+        return "35"
+    }
+
+    override fun getReverseCmd(): String {
+        return "34"
+    }
+
+    override fun getSaveCmd(): String {
+        return "36"
+    }
+
+    companion object {
+        fun launchCallBalance(context: Context) {
+            FuncBalanceBuss.launchBalance(context, CallFuncBalanceBuss())
+        }
+    }
+}

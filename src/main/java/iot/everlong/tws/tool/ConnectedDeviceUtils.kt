@@ -1,0 +1,14 @@
+package iot.everlong.tws.tool
+
+import android.bluetooth.BluetoothDevice
+import iot.everlong.bluetooth.BlueDevice
+
+/**
+ * Process-wide mutable state shared by all callers, with no synchronization.
+ */
+object ConnectedDeviceUtils {
+    @JvmStatic
+    var device: BluetoothDevice? = null
+    @JvmStatic
+    var bleDevice:BlueDevice? = null
+}
