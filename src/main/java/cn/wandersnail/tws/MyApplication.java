@@ -19,7 +19,7 @@ import cn.wandersnail.commons.poster.ThreadMode;
 import cn.wandersnail.tws.activity.MainActivity;
 import cn.wandersnail.tws.bean.RestBean;
 import cn.wandersnail.tws.tool.AppData;
-import cn.wandersnail.tws.tool.CRC8;
+import iot.everlong.tws.tool.CRC8;
 import cn.wandersnail.tws.tool.Command;
 import cn.wandersnail.tws.tool.HeadsetPlugReceiver;
 import cn.wandersnail.tws.tool.OkhttpTool;

@@ -2,7 +2,7 @@ package iot.everlong.main
 
 import android.os.Bundle
 import android.view.KeyEvent
-import iot.everlong.bluetooth.BlueDevice
+import cn.wandersnail.bluetooth.BlueDevice
 import iot.everlong.main.databinding.ActivityLoadingBinding
 import iot.everlong.tws.AppType
 import iot.everlong.tws.activity.BaseActivity
@@ -14,7 +14,7 @@ import iot.everlong.tws.tool.BleAdapterUtils
 import iot.everlong.tws.tool.ConnectedDeviceUtils
 import iot.everlong.tws.tool.StatusBarUtil
 import iot.everlong.tws.tool.ThreadPoolUtils
-import iot.everlong.tws.tool.globalViewModel
+import iot.everlong.tws.tool.getGlobalViewModel
 import iot.everlong.tws.tool.launch
 import iot.everlong.tws.view.AlertDialogPrivacy
 import java.util.UUID
@@ -42,7 +42,7 @@ class WelcomeActivity : BaseActivity() {
     }
 
     private fun initBleDevice() {
-        globalViewModel.appType.value = AppType.MAIN
+        getGlobalViewModel().appType.value = AppType.MAIN
         //目标设备指定广播Uuid
         val targetDeviceUuid =
             UUID.fromString("48534300" + "-0000-0000-0000-" + "0058494F4E47")
@@ -51,10 +51,10 @@ class WelcomeActivity : BaseActivity() {
             val isConsist = t.uuids?.any { s -> s.uuid >= targetDeviceUuid } ?: false
             // Only matching devices are recorded, and the lambda's return value tells the caller
             // whether this device is accepted.
-            if(isConsist) ConnectedDeviceUtils.setDevice(t)
+            if(isConsist) ConnectedDeviceUtils.device = t
             isConsist
         }
-        ConnectedDeviceUtils.setBleDevice(blueDevice)
+        ConnectedDeviceUtils.bleDevice = blueDevice
     }
 
     private fun privacyDialogHandle() {
@@ -95,7 +95,7 @@ class WelcomeActivity : BaseActivity() {
             }
 
             override fun onDialogPrivacyClick() {
-                launch(this@WelcomeActivity, WebActivity::class.java)
+                this@WelcomeActivity.launch(WebActivity::class.java)
             }
         })
         dialog.show()
@@ -107,7 +107,7 @@ class WelcomeActivity : BaseActivity() {
      */
     private fun startMainActivity(delay: Long = 0) {
         ThreadPoolUtils.postDelay({
-            launch(this@WelcomeActivity, MainActivity::class.java) {
+            this@WelcomeActivity.launch(MainActivity::class.java) {
                 putExtra("showBalance", true)
             }
             finish()
@@ -128,8 +128,8 @@ class WelcomeActivity : BaseActivity() {
                 else -> {
                     // Any other state clears both stored devices before the delayed start, so
                     // MainActivity does not receive a stale device.
-                    ConnectedDeviceUtils.setBleDevice(null)
-                    ConnectedDeviceUtils.setDevice(null)
+                    ConnectedDeviceUtils.bleDevice = null
+                    ConnectedDeviceUtils.device = null
                     startMainActivity(3000)
                 }
             }

@@ -1,5 +1,8 @@
 package cn.wandersnail.tws.activity;
 
+import iot.everlong.tws.activity.BaseActivity;
+import iot.everlong.tws.activity.WebActivity;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;

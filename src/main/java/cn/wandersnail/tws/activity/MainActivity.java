@@ -1,5 +1,7 @@
 package cn.wandersnail.tws.activity;
 
+import iot.everlong.tws.activity.ScanActivity;
+
 import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -28,10 +30,10 @@ import cn.wandersnail.tws.R;
 import cn.wandersnail.tws.bean.RestBean;
 import cn.wandersnail.tws.bean.StateBean;
 import cn.wandersnail.tws.tool.AppData;
-import cn.wandersnail.tws.tool.CRC8;
+import iot.everlong.tws.tool.CRC8;
 import cn.wandersnail.tws.tool.OkhttpTool;
 import cn.wandersnail.tws.tool.RonyLog;
-import cn.wandersnail.tws.tool.StatusBarUtil;
+import iot.everlong.tws.tool.StatusBarUtil;
 import cn.wandersnail.tws.tool.XORCrypto;
 import cn.wandersnail.tws.view.SettingMmDialog;
 

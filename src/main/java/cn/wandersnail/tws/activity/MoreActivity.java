@@ -1,5 +1,7 @@
 package cn.wandersnail.tws.activity;
 
+import iot.everlong.tws.activity.WebActivity;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +25,7 @@ import cn.wandersnail.tws.R;
 import cn.wandersnail.tws.tool.AppData;
 import cn.wandersnail.tws.tool.FinalData;
 import cn.wandersnail.tws.tool.RonyLog;
-import cn.wandersnail.tws.tool.StatusBarUtil;
+import iot.everlong.tws.tool.StatusBarUtil;
 import cn.wandersnail.tws.view.ContactsFilterPop;
 import cn.wandersnail.tws.view.SettingMmDialog;
 

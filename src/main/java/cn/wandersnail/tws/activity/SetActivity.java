@@ -15,9 +15,9 @@ import cn.wandersnail.bluetooth.Connection;
 import cn.wandersnail.tws.MyApplication;
 import cn.wandersnail.tws.R;
 import cn.wandersnail.tws.tool.AppData;
-import cn.wandersnail.tws.tool.CRC8;
+import iot.everlong.tws.tool.CRC8;
 import cn.wandersnail.tws.tool.RonyLog;
-import cn.wandersnail.tws.tool.StatusBarUtil;
+import iot.everlong.tws.tool.StatusBarUtil;
 
 import java.util.Objects;
 

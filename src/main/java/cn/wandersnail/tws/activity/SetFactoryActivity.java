@@ -13,7 +13,7 @@ import cn.wandersnail.bluetooth.Connection;
 import cn.wandersnail.tws.MyApplication;
 import cn.wandersnail.tws.R;
 import cn.wandersnail.tws.tool.AppData;
-import cn.wandersnail.tws.tool.StatusBarUtil;
+import iot.everlong.tws.tool.StatusBarUtil;
 
 import java.util.ArrayList;
 import java.util.List;

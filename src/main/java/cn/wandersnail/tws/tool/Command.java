@@ -1,5 +1,7 @@
 package cn.wandersnail.tws.tool;
 
+import iot.everlong.tws.tool.CRC8;
+
 public class Command {
 
     private byte head;

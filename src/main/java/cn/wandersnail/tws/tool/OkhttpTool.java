@@ -1,5 +1,7 @@
 package cn.wandersnail.tws.tool;
 
+import iot.everlong.tws.tool.CRC8;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

@@ -3,7 +3,7 @@ package cn.wandersnail.tws.view
 import android.view.View
 import cn.wandersnail.tws.R
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class ContactsFilterAdapter(layoutResId: Int, data: MutableList<ContactsFilterBean>?) :
     BaseQuickAdapter<ContactsFilterBean, BaseViewHolder>(layoutResId, data) {

@@ -1,5 +1,7 @@
 package cn.wandersnail.tws.view
 
+import iot.everlong.tws.view.CommonPopupWindow
+
 import android.app.Activity
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -8,7 +10,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.wandersnail.tws.R
-import cn.wandersnail.tws.tool.DensityUtils
+import iot.everlong.tws.tool.DensityUtils
 import cn.wandersnail.tws.tool.FinalData
 
 /**

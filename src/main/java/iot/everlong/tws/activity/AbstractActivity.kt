@@ -45,7 +45,7 @@ abstract class AbstractActivity<VB : ViewBinding, VM : ViewModel> : AppCompatAct
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Super runs first, then the shared handler receives every permission result of this
         // activity.
-        grantPermissionResultHandle(this, requestCode, grantResults)
+        grantPermissionResultHandle(requestCode, grantResults)
     }
 
     protected open fun isFillContentView() = true

@@ -12,10 +12,10 @@ import android.os.HandlerThread
 import cn.wandersnail.commons.poster.ThreadMode
 import cn.wandersnail.commons.util.ToastUtils
 import com.zallenex.android.ulog.ULog
-import iot.everlong.bluetooth.BTManager
-import iot.everlong.bluetooth.ConnectCallback
-import iot.everlong.bluetooth.Connection
-import iot.everlong.bluetooth.EventObserver
+import cn.wandersnail.bluetooth.BTManager
+import cn.wandersnail.bluetooth.ConnectCallback
+import cn.wandersnail.bluetooth.Connection
+import cn.wandersnail.bluetooth.EventObserver
 import iot.everlong.tws.R
 import iot.everlong.tws.bean.RestBean
 import iot.everlong.tws.tool.BleAdapterUtils
@@ -330,7 +330,7 @@ class BleManager private constructor() : EventObserver {
                 // allowed.
                 mCacheListeners.toMutableList().forEach {
                     it.onSuccess(device)
-                    if (it.isExecutedRemove) {
+                    if (it.isExecutedRemove()) {
                         mCacheListeners.remove(it)
                     }
                 }
@@ -349,7 +349,7 @@ class BleManager private constructor() : EventObserver {
                 disconnect()
                 mCacheListeners.toMutableList().forEach {
                     it.onFail(errMsg, e)
-                    if (it.isExecutedRemove) {
+                    if (it.isExecutedRemove()) {
                         mCacheListeners.remove(it)
                     }
                 }

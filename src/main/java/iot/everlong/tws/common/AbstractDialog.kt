@@ -54,11 +54,11 @@ abstract class AbstractDialog<T : ViewBinding> : AppCompatActivity(), ViewHolder
      * not attached; unattached views are skipped, and a null or fully detached chain does nothing.
      */
     private fun releaseLastUpgradeView(nextUpgradeView: FragmentView?) {
-        if (nextUpgradeView?.isAttach() == true && nextUpgradeView.getNextUpgradeView()?.isAttach() == false) {
+        if (nextUpgradeView?.isAttach == true && nextUpgradeView.nextUpgradeView?.isAttach == false) {
             nextUpgradeView.detachedFromParentView()
-        } else if (nextUpgradeView?.isAttach() == false && nextUpgradeView.getNextUpgradeView() != null) {
-            releaseLastUpgradeView(nextUpgradeView.getNextUpgradeView())
-        } else if (nextUpgradeView?.isAttach() == true && nextUpgradeView.getNextUpgradeView() == null) {
+        } else if (nextUpgradeView?.isAttach == false && nextUpgradeView.nextUpgradeView != null) {
+            releaseLastUpgradeView(nextUpgradeView.nextUpgradeView)
+        } else if (nextUpgradeView?.isAttach == true && nextUpgradeView.nextUpgradeView == null) {
             nextUpgradeView.detachedFromParentView()
         }
     }

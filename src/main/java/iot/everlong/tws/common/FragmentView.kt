@@ -25,30 +25,25 @@ interface FragmentView {
     /**
      * 获取ViewBinding
      */
-    fun getParentViewHolder(): ViewBinding
+    val parentViewHolder: ViewBinding
 
     /**
      * 下一个跳转界面
      */
-    fun getNextUpgradeView(): FragmentView?
+    var nextUpgradeView: FragmentView?
 
     /**
      * 上一个跳转界面
+     *
+     * Prev and next links form a doubly linked chain of views; the setters do not keep the two
+     * directions in sync.
      */
-    fun getUpUpgradeView(): FragmentView?
+    var upUpgradeView: FragmentView?
 
     /**
      * 是否已附加到父视图
      */
-    fun isAttach(): Boolean
-
-    /**
-     * Prev and next links form a doubly linked chain of views; the setters do not keep the two
-     * directions in sync.
-     */
-    fun setNextUpgradeView(nextUpgradeView: FragmentView?)
-    fun setUpUpgradeView(upUpgradeView: FragmentView?)
-    fun setAttach(attach: Boolean)
+    var isAttach: Boolean
 
     fun onDetachedFromParentView() {
     }
@@ -68,8 +63,8 @@ interface FragmentView {
      * detaches the current view.
      */
     fun runNextUpgradeView(bundle: Bundle? = null) {
-        ULog.d("UpgradeLogic", "runNextUpgradeView: ${getNextUpgradeView()} isAttach: ${getNextUpgradeView()?.isAttach()}")
-        getNextUpgradeView()?.attachToParentView(bundle)
+        ULog.d("UpgradeLogic", "runNextUpgradeView: ${nextUpgradeView} isAttach: ${nextUpgradeView?.isAttach}")
+        nextUpgradeView?.attachToParentView(bundle)
     }
 
     /**
@@ -77,8 +72,8 @@ interface FragmentView {
      * the pair attached.
      */
     fun runUpUpgradeView(bundle: Bundle? = null) {
-        ULog.d("UpgradeLogic", "runUpUpgradeView: ${getUpUpgradeView()} isAttach:${getUpUpgradeView()?.isAttach()}")
+        ULog.d("UpgradeLogic", "runUpUpgradeView: ${upUpgradeView} isAttach:${upUpgradeView?.isAttach}")
         detachedFromParentView()
-        getUpUpgradeView()?.attachToParentView(bundle)
+        upUpgradeView?.attachToParentView(bundle)
     }
 }

@@ -16,7 +16,7 @@ interface ViewHolder<T : ViewBinding> {
      */
     fun instanceViewBinding(context: Context): T {
         return try {
-            val viewBindingClass = this::class.java.findTargetClass(ViewBinding::class.java)
+            val viewBindingClass = findTargetClass(this::class.java, ViewBinding::class.java)
             val methodInflate = viewBindingClass.getObjMethod(
                 INFLATE_METHOD_NAME, LayoutInflater::class.java
             )?.invoke(

@@ -29,13 +29,13 @@ fun initDatabase(context: Context) {
 /**
  * 针对某个DAO在后台线程进行操作，得到的结果到主线程处理
  */
-fun <T> op(op: (AppDatabase)->T, result: (T)->Unit) {
+fun <T> op(block: AppDatabase.(AppDatabase) -> T, invoke: (T) -> Unit) {
     ThreadPoolUtils.toBackground {
         // The DAO call runs on the background thread, because Room rejects queries on the main
         // thread by default.
-        val o = op(database)
+        val o = database.block(database)
         ThreadPoolUtils.toMain {
-            result(o)
+            invoke(o)
         }
     }
 }

@@ -58,7 +58,7 @@ class HintDialog(activity: Activity): Dialog(activity, R.style.loading_dialog) {
         @JvmStatic
         fun show(target: View, hint: String? = null) {
             // Does nothing when no Activity can be found for the view.
-            getActivity(target)?.let {
+            target.getActivity()?.let {
                 show(it, hint)
             }
         }
@@ -108,7 +108,7 @@ class HintDialog(activity: Activity): Dialog(activity, R.style.loading_dialog) {
         setCanceledOnTouchOutside(false)
 
         //添加沉浸式效果
-        setStatueBarBottomBarTranslucent(window)
+        window.setStatueBarBottomBarTranslucent()
 
         //全屏显示
         window?.apply {

@@ -115,7 +115,7 @@ class MainViewModel : ViewModel(), ConnectStateListener {
     }
 
     fun jumpToBalanceActivity(context: Context) {
-        val isSupport = dataModel.supportFunc.value?.funcBo?.isOpenBalance() ?: false
+        val isSupport = dataModel.supportFunc.value?.funcBo?.isOpenBalance ?: false
         ULog.d(TAG, "jumpTo isSupport=$isSupport")
         if (!BleManager.isConnected()) {
             ToastUtils.showShort(R.string.balance_open_fail)
@@ -147,7 +147,7 @@ class MainViewModel : ViewModel(), ConnectStateListener {
     fun jumpToCustomActivity(context: Context) {
         // The custom screen is gated on the noise reduction flag, not on a separate flag of its
         // own.
-        val isSupport = dataModel.supportFunc.value?.funcBo?.isOpenNoiseReduction() ?: false
+        val isSupport = dataModel.supportFunc.value?.funcBo?.isOpenNoiseReduction ?: false
         ULog.d(TAG, "jumpTo isSupport=$isSupport")
         if (!BleManager.isConnected()) {
             ToastUtils.showShort(R.string.balance_open_fail)
@@ -163,7 +163,7 @@ class MainViewModel : ViewModel(), ConnectStateListener {
     }
 
     fun jumpToCustomCallActivity(context: Context) {
-        val isSupport = dataModel.supportFunc.value?.funcBo?.isOpenUplinkCallBalancing() ?: false
+        val isSupport = dataModel.supportFunc.value?.funcBo?.isOpenUplinkCallBalancing ?: false
         ULog.d(TAG, "jumpTo isSupport=$isSupport")
         if (!BleManager.isConnected()) {
             ToastUtils.showShort(R.string.balance_open_fail)
@@ -179,7 +179,7 @@ class MainViewModel : ViewModel(), ConnectStateListener {
     }
 
     fun jumpToPressureActivity(context: Context) {
-        val isSupport = dataModel.supportFunc.value?.funcBo?.isOpenPressure() ?: false
+        val isSupport = dataModel.supportFunc.value?.funcBo?.isOpenPressure ?: false
         ULog.d(TAG, "jumpTo isSupport=$isSupport")
         if (!BleManager.isConnected()) {
             ToastUtils.showShort(R.string.balance_open_fail)

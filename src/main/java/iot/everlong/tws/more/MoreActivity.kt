@@ -75,7 +75,7 @@ class MoreActivity : AppCompatActivity() {
             paint.flags = Paint.UNDERLINE_TEXT_FLAG
             paint.isAntiAlias = true
             setOnClickListener {
-                launch(this@MoreActivity,WebActivity::class.java)
+                this@MoreActivity.launch(WebActivity::class.java)
             }
         }
     }
@@ -87,7 +87,7 @@ class MoreActivity : AppCompatActivity() {
             mSettingPopup = ContactsFilterPop(this, mViewHolder.setimg)
         }
         mSettingPopup?.let {
-            if (!it.isShowing) {
+            if (!it.isShowing()) {
                 it.show { type ->
                     if (FinalData.factoryMode == type) {
                         // True only when the password was already accepted in this view model, so

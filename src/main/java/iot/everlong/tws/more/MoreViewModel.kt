@@ -47,7 +47,7 @@ class MoreViewModel : ViewModel() {
                 if(isSuccess){
                     // Falls back to "888888" when a successful reply carries no info.
                     val mm = msg?.info ?: "888888"
-                    dataModel.setCustomPassword(mm)
+                    dataModel.customPassword = mm
                 }
             }.send()
     }
@@ -78,7 +78,7 @@ class MoreViewModel : ViewModel() {
     fun settingItemClick(context: Activity, itemType: String?){
         when(itemType){
             FinalData.channelMode->{
-                launch(context, SettingActivity::class.java)
+                context.launch(SettingActivity::class.java)
             }
             FinalData.upgrade->{//耳机升级
                 HintDialog.show(context, getString(R.string.upgrade_check_update))
@@ -92,8 +92,8 @@ class MoreViewModel : ViewModel() {
             FinalData.modifyBrandName->{//自定义品牌名称
                 // Needs a firmware version above 3 as read by getCurFirmwareVersion, with 0 as its
                 // second argument; otherwise a toast is shown.
-                if(getCurFirmwareVersion(getGlobalViewModel().version.value as String?, 0)>3){
-                    launch(context, ModifyBrandNameDialog::class.java){
+                if((getGlobalViewModel().version.value as String?).getCurFirmwareVersion(0)>3){
+                    context.launch(ModifyBrandNameDialog::class.java){
                         val ex = Bundle()
                         val brand = getGlobalViewModel().factoryName.value as String?
                         ex.putString("brandName", brand)

@@ -3,8 +3,8 @@ package iot.everlong.tws.tool
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothProfile
-import iot.everlong.bluetooth.BTManager
-import iot.everlong.bluetooth.BlueDevice
+import cn.wandersnail.bluetooth.BTManager
+import cn.wandersnail.bluetooth.BlueDevice
 import java.util.UUID
 
 object BleAdapterUtils {
@@ -34,13 +34,13 @@ object BleAdapterUtils {
         var connectedDevice: BlueDevice? = bleAdapter?.runCatching {
             // A null reflective result counts as 0, i.e. not connected, so the connected-device
             // scan is skipped.
-            val connectState = runMethod(this, "getConnectionState") as Int? ?: 0
+            val connectState = runMethod<Any>("getConnectionState") as Int? ?: 0
             val dev: BlueDevice? = run {
                 when (connectState == BluetoothProfile.STATE_CONNECTED) {
                     true -> {
                         val devices = (bondedDevices ?: hashSetOf())
                         devices.forEach { device ->
-                            val isConnected = runMethod(device, "isConnected") as Boolean? ?: false
+                            val isConnected = device.runMethod<Any>("isConnected") as Boolean? ?: false
                             if (isConnected) {
                                 // With no filter every connected bonded device passes, so the
                                 // first one found in set iteration order wins.
@@ -48,7 +48,7 @@ object BleAdapterUtils {
                                 if (filter) {
                                     // A missing battery value becomes 0, which cannot be told
                                     // apart from an empty battery.
-                                    val battery = runMethod(device, "getBatteryLevel") as Int? ?: 0
+                                    val battery = device.runMethod<Any>("getBatteryLevel") as Int? ?: 0
                                     return@run BlueDevice().apply {
                                         bluetoothDevice = device
                                         this.battery = battery
@@ -107,8 +107,8 @@ object BleAdapterUtils {
 
     fun removeDevice(device: BluetoothDevice?) {
         // A null device returns early, before any reflection happens.
-        val isConnected = runMethod(device ?: return, "isConnected") as Boolean? ?: false
+        val isConnected = (device ?: return).runMethod<Any>("isConnected") as Boolean? ?: false
         // 移除已配对但未连接的设备
-        if (!isConnected && device.bondState == BluetoothDevice.BOND_BONDED) runMethod(device, "removeBond")
+        if (!isConnected && device.bondState == BluetoothDevice.BOND_BONDED) device.runMethod<Any>("removeBond")
     }
 }

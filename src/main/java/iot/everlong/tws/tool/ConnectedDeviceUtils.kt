@@ -1,7 +1,7 @@
 package iot.everlong.tws.tool
 
 import android.bluetooth.BluetoothDevice
-import iot.everlong.bluetooth.BlueDevice
+import cn.wandersnail.bluetooth.BlueDevice
 
 /**
  * Process-wide mutable state shared by all callers, with no synchronization.

@@ -13,7 +13,7 @@ import iot.everlong.tws.MyApplication
 @JvmOverloads
 fun <T : Activity> Context?.launch(
     targetActivityClass: Class<T>,
-    dataAction: ((intent: Intent) -> Unit)? = null
+    dataAction: (Intent.() -> Unit)? = null
 ) {
     val ctx = this ?: return
     Intent(ctx, targetActivityClass).apply {
@@ -26,7 +26,7 @@ fun <T : Activity> Context?.launch(
 @JvmOverloads
 fun <T : Activity> Context?.launchWithTwsStatue(
     targetActivityClass: Class<T>,
-    dataAction: ((intent: Intent) -> Unit)? = null
+    dataAction: (Intent.() -> Unit)? = null
 ) {
     val ctx = this ?: return
     // The activity starts only when checkTwsConnected runs the callback.
@@ -38,7 +38,7 @@ fun <T : Activity> Context?.launchWithTwsStatue(
 @JvmOverloads
 fun <A : Activity, T : ViewBinding> T?.launch(
     targetActivityClass: Class<A>,
-    dataAction: ((intent: Intent) -> Unit)? = null
+    dataAction: (Intent.() -> Unit)? = null
 ) {
     val bind = this ?: return
     bind.root.context.launch(targetActivityClass, dataAction)
@@ -47,7 +47,7 @@ fun <A : Activity, T : ViewBinding> T?.launch(
 @JvmOverloads
 fun <T : Activity> launch(
     targetActivityClass: Class<T>,
-    dataAction: ((intent: Intent) -> Unit)? = null
+    dataAction: (Intent.() -> Unit)? = null
 ) {
     // This uses the application context, which relies on the NEW_TASK flag set in the context
     // overload.

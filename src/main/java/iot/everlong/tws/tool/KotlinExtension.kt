@@ -25,14 +25,6 @@ import java.lang.reflect.Method
 import java.lang.reflect.ParameterizedType
 import java.math.BigDecimal
 
-@JvmOverloads
-fun <T : Activity> launch(cls: Class<T>?, action: ((Intent) -> Unit)? = null) {
-    if (cls == null) {
-        return
-    }
-    MyApplication.getInstance().launch(cls, action)
-}
-
 fun AppCompatActivity.setLightStatusBa() {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         val decorView = window.decorView
@@ -228,6 +220,9 @@ fun findTargetClass(findClass: Class<*>?, targetClass: Class<*>): Class<*>? {
     }
     return null
 }
+
+@JvmName("getStringOfId")
+fun Int.getString(): String = getString(this)
 
 fun getString(resId: Int): String {
     return try {

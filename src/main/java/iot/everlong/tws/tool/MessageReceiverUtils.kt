@@ -75,7 +75,7 @@ object MessageReceiverUtils {
         // A message with no cmd, an empty cmd or no parsed result is matched as "none", so
         // receivers must list "none" to get it.
         val cmd = msg?.cmd.takeIf { !it.isNullOrEmpty() } ?: "none"
-        if (receiver.cmdList.contains(cmd)) {
+        if (receiver.getCmdList().contains(cmd)) {
             receiver.onReceived(oMessage, msg)
             if (receiver is DisposableMessageReceiver) {
                 // A disposable receiver is removed after its first matching message; this runs

@@ -2,10 +2,10 @@ package iot.everlong.tws.view
 
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import iot.everlong.tws.R
 
-class ContactsFilterAdapter(layoutResId: Int, data: List<ContactsFilterBean?>?) : BaseQuickAdapter<ContactsFilterBean, BaseViewHolder>(layoutResId, data) {
+class ContactsFilterAdapter(layoutResId: Int, data: MutableList<ContactsFilterBean>?) : BaseQuickAdapter<ContactsFilterBean, BaseViewHolder>(layoutResId, data) {
 
     override fun convert(holder: BaseViewHolder, item: ContactsFilterBean) {
         holder.setText(R.id.tv_show, item.itemContent)

@@ -22,19 +22,19 @@ class CallFuncBalanceBuss: FuncBalanceBuss {
         return if (balance is CallBalance) CallBalance.toByteArray(balance) else null
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return R.string.custom_call.getString()
     }
 
-    override fun getDataCmd(): String {
+    override val dataCmd: String get() {
         return "35"
     }
 
-    override fun getReverseCmd(): String {
+    override val reverseCmd: String get() {
         return "34"
     }
 
-    override fun getSaveCmd(): String {
+    override val saveCmd: String get() {
         return "36"
     }
 

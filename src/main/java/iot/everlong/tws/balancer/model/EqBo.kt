@@ -13,8 +13,8 @@ data class EqBo(
         /**
          * A null receiver gives a fresh unchecked EqBo with the given name and no balance.
          */
-        fun EqBo?.copyEq(name: String): EqBo {
-            val eq = this ?: return EqBo(name)
+        fun copyEq(from: EqBo?, name: String): EqBo {
+            val eq = from ?: return EqBo(name)
             return EqBo(name).apply {
                 // The balance is deep-copied, so edits to the copy never reach the source. A
                 // failed copy leaves it null.
@@ -24,8 +24,7 @@ data class EqBo(
             }
         }
 
-        fun EqBo.copyEq2(): EqBo {
-            val eq = this
+        fun copyEq2(eq: EqBo): EqBo {
             return EqBo(eq.name).apply {
                 balance = DefaultConverters.toSerializable(DefaultConverters.toByteArray(eq.balance))
                 checked = eq.checked

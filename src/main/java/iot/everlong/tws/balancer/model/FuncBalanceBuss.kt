@@ -48,7 +48,7 @@ interface FuncBalanceBuss: Serializable {
                           eqBo: EqBo? = null,isModify: Boolean = false) {
             // Only-save-to-database mode with no EQ given opens EQ selection first; otherwise it
             // goes straight to the balancer page.
-            launchWithTwsStatue(context,
+            context.launchWithTwsStatue(
                     if(!funcBalanceBuss.isOnlySaveToDatabase || eqBo != null){
                         BalanceActivity::class.java
                     }else{

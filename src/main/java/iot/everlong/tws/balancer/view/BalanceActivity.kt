@@ -131,6 +131,6 @@ class BalanceActivity : AppCompatActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        grantPermissionResultHandle(this, requestCode, grantResults)
+        grantPermissionResultHandle(requestCode, grantResults)
     }
 }

@@ -35,7 +35,7 @@ class BalanceInputDialog(
         setContentView(mViewHolder.root)
         setCancelable(false)
         setCanceledOnTouchOutside(false)
-        setStatueBarBottomBarTranslucent(window)
+        window.setStatueBarBottomBarTranslucent()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

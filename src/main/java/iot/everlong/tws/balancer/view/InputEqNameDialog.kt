@@ -35,7 +35,7 @@ class InputEqNameDialog(activity:Activity):Dialog(activity, R.style.BalanceDialo
             window?.attributes = it
         }
         window?.decorView?.setPadding(0, 0, 0, 0)
-        setStatueBarBottomBarTranslucent(window)
+        window.setStatueBarBottomBarTranslucent()
         viewHolder.sureBtn.setOnClickListener {
             val name = viewHolder.contentContainer.text.toString().trim()
             if(name.isNotEmpty()){

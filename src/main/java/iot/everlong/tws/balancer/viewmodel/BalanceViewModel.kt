@@ -103,7 +103,7 @@ class BalanceViewModel : ViewModel() {
      * 请求数据
      */
     private fun requestBalanceData() {
-        BleManager.sendCmdWithReceiver(funcCmd.getDataCmd(), object : DisposableMessageReceiver {
+        BleManager.sendCmdWithReceiver(funcCmd.dataCmd, object : DisposableMessageReceiver {
             override fun onReceived(oMessage: ByteArray, message: RestBean?) {
                 //在主线程
                 ThreadPoolUtils.toMain {
@@ -170,7 +170,7 @@ class BalanceViewModel : ViewModel() {
             }, CHECK_TIME_TIME)
             val bytes = funcCmd.balanceToBytes(balanceData.value)
             //设置notify监听
-            BleManager.sendCmdWithReceiver(funcCmd.getSaveCmd(), bytes, object : DisposableMessageReceiver {
+            BleManager.sendCmdWithReceiver(funcCmd.saveCmd, bytes, object : DisposableMessageReceiver {
                 override fun onReceived(oMessage: ByteArray, message: RestBean?) {
                     //在主线程
                     ThreadPoolUtils.toMain {
@@ -204,7 +204,7 @@ class BalanceViewModel : ViewModel() {
             //显示提示
             ToastUtils.showShort(getString(R.string.balance_recover_fail))
         }, CHECK_TIME_TIME)
-        BleManager.sendCmdWithReceiver(funcCmd.getReverseCmd(), object : DisposableMessageReceiver {
+        BleManager.sendCmdWithReceiver(funcCmd.reverseCmd, object : DisposableMessageReceiver {
             override fun onReceived(oMessage: ByteArray, message: RestBean?) {
                 //在主线程
                 ThreadPoolUtils.toMain {
@@ -238,7 +238,7 @@ class BalanceViewModel : ViewModel() {
        if (isModifyEq && title .value != getString(R.string.default_hint)) {
            titleView.setTitleEndDrawable(R.drawable.ic_edit_24, 5)
            titleView.setOnClickListener {
-               getActivity(it)?.run {
+               it.getActivity()?.run {
                    if (mModifyNameDialog == null) {
                        val dialog = InputEqNameDialog(this)
                        val contentContainer = dialog.viewHolder.contentContainer
@@ -249,13 +249,13 @@ class BalanceViewModel : ViewModel() {
                            val txt = dialog.viewHolder.contentContainer.text.toString().trim()
                            if (txt.isNotEmpty()) {
                                op({
-                                   txt == eqBo?.name || customEqDao().all.any { it.name == txt }
+                                   txt == eqBo?.name || customEqDao().getAll().any { it.name == txt }
                                }, {
                                    if (it) {
                                        ToastUtils.showShort(R.string.same_name)
                                    } else {
                                        newName = txt
-                                       title.value = newName
+                                       this@BalanceViewModel.title.value = newName
                                        dialog.dismiss()
                                    }
                                })
@@ -278,7 +278,7 @@ class BalanceViewModel : ViewModel() {
      * 加载调音设置
      */
     fun loadEnterConfig(activity: ComponentActivity) {
-        checkXxPermission(activity, 1000, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)){
+        activity.checkXxPermission(1000, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)){
             if(it) {
                 activityResultLauncher?.launch(arrayOf("*/*"))
             } else {
@@ -319,7 +319,7 @@ class BalanceViewModel : ViewModel() {
      * 导出调音设置
      */
     fun loadOutConfig(activity: Activity) {
-        checkXxPermission(activity, 1000, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+        activity.checkXxPermission(1000, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
             if(it) {
                 //写入文件
                 if (balanceData.value != null) {

@@ -13,7 +13,7 @@ import iot.everlong.tws.balancer.model.FuncBalanceBuss
 import iot.everlong.tws.bean.RestBean
 import iot.everlong.tws.ble.BleManager
 import iot.everlong.tws.common.CommonAdapter
-import iot.everlong.tws.db.getDatabase
+import iot.everlong.tws.db.database
 import iot.everlong.tws.db.op
 import iot.everlong.tws.dialog.HintDialog
 import iot.everlong.tws.tool.DisposableMessageReceiver
@@ -73,7 +73,7 @@ class CustomEqViewModel : ViewModel() {
                 // are stored so later loads skip the device read.
                 val eqBo = EqBo(getString(R.string.default_hint), balance, true)
                 defaultEqBo = eqBo
-                getDatabase().customEqDao().insert(eqBo)
+                database.customEqDao().insert(eqBo)
                 dataList.postValue(arrayListOf(eqBo))
             }
         })
@@ -99,8 +99,8 @@ class CustomEqViewModel : ViewModel() {
                     // The previously selected entry is saved too, so its changed state is stored
                     // along with the new selection.
                     if (oldEqBo != null)
-                        getDatabase().customEqDao().update(oldEqBo)
-                    getDatabase().customEqDao().update(eqBo)
+                        database.customEqDao().update(oldEqBo)
+                    database.customEqDao().update(eqBo)
                     // The timeout task is removed once the reply arrives; otherwise it would fire
                     // after 5000 ms and show the failure toast despite success.
                     ThreadPoolUtils.toMain {

@@ -199,12 +199,12 @@ class MainModel {
         private fun setSupportFuncInfo(byteArray: ByteArray) {
             val supportFuncBo = SupportFuncBo.createFromByteArray(byteArray)
             supportFunc.postValue(supportFuncBo)
-            if (supportFuncBo.funcBo.isOpenGameMode()) {
+            if (supportFuncBo.funcBo.isOpenGameMode) {
                 //游戏低延迟模式
                 gameLowLatency.postValue(supportFuncBo.gameModeStatue == 1)
             }
 
-            if (supportFuncBo.funcBo.isOpenSpaceVideo()) {
+            if (supportFuncBo.funcBo.isOpenSpaceVideo) {
                 //空间音频 00 关闭，01 空间音频，02 头部追踪
                 val spaceAudioStatue = supportFuncBo.spaceVideoStatue
                 // Maps the numeric state to the same two-digit strings the "23" reply uses, so
@@ -226,12 +226,12 @@ class MainModel {
                 spatialAudio.postValue(humanReadSpaceAudioStatue)
             }
 
-            if (supportFuncBo.funcBo.isOpenWearDetection()) {
+            if (supportFuncBo.funcBo.isOpenWearDetection) {
                 //佩戴检测
                 earDetection.postValue(supportFuncBo.wearDetectionStatue == 1)
             }
 
-            if (supportFuncBo.funcBo.isOpenNoise()) {
+            if (supportFuncBo.funcBo.isOpenNoise) {
                 //降噪模式 00 普通降噪，01 人声增强，02 场景降噪
                 val noiseStatue = supportFuncBo.noiseStatue
                 // Same mapping as spatial audio, matching the "22" reply format; values outside

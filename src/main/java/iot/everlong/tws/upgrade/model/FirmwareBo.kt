@@ -27,7 +27,7 @@ data class FirmwareBo(
     var name: String? = null
 
     fun initInfo() {
-        this.versionInt = getCurFirmwareVersion(version)
+        this.versionInt = version.getCurFirmwareVersion()
     }
 
     // Derives hardware, product id/name and version from the underscore-separated firmware name.
@@ -63,6 +63,6 @@ data class FirmwareBo(
             else -> productId + getString(R.string.product_type_suffix) + new
         }
         // Version comes from the last segment up to its first dot.
-        versionInt = getCurFirmwareVersion(split.lastOrNull()?.split(".")?.get(0))
+        versionInt = split.lastOrNull()?.split(".")?.get(0).getCurFirmwareVersion()
     }
 }

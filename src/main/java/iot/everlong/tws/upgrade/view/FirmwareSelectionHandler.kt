@@ -385,7 +385,7 @@ class FirmwareSelectionHandler constructor(
     private fun checkLocationAndStartUpgrade(){
         // The hint dialog is closed before the permission request so it does not cover it.
         HintDialog.dismiss()
-        checkLocationPermission(viewHolder, 10001) { isGrant ->
+        viewHolder.checkLocationPermission(10001) { isGrant ->
             startUpgradeActivity(isGrant)
         }
     }

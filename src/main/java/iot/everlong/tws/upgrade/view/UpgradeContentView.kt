@@ -58,15 +58,15 @@ class UpgradeContentView @JvmOverloads constructor(context: Context,
         // One blank line separates the heading hint from the four numbered hints, which take one
         // line each.
         viewHolder.attentionTv.text = StringBuilder().apply {
-            append(R.string.attention_hint.getString)
+            append(R.string.attention_hint.getString())
             append("\n\n")
-            append(R.string.attention_hint_1.getString)
+            append(R.string.attention_hint_1.getString())
             append("\n")
-            append(R.string.attention_hint_2.getString)
+            append(R.string.attention_hint_2.getString())
             append("\n")
-            append(R.string.attention_hint_3.getString)
+            append(R.string.attention_hint_3.getString())
             append("\n")
-            append(R.string.attention_hint_4.getString)
+            append(R.string.attention_hint_4.getString())
         }
     }
 

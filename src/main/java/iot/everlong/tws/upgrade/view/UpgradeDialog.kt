@@ -397,7 +397,7 @@ class UpgradeDialog : AbstractDialog<DialogUpgradeBinding>() {
                     2 -> {
                         // The cast throws if a what 2 message does not carry an Int in obj.
                         val progress = msg.obj as Int
-                        viewHolder?.upgradeProgressView?.setProgress(progress)
+                        viewHolder?.upgradeProgressView?.setProgress(progress.toFloat())
                     }
                 }
             }

@@ -231,10 +231,9 @@ class FirmwareManager {
             )
         }
 
-        override val cmdList: ArrayList<String>
-            get() {
-                return mCheckCommands
-            }
+        override fun getCmdList(): ArrayList<String> {
+            return mCheckCommands
+        }
 
         /**
          * The check is a chain: CMD_01 (only when the passed version can't be parsed) reads the

@@ -59,7 +59,7 @@ class UpgradeLogic constructor(private val handler:Handler):BesServiceListener,
             mFirmwareFileName = bundle?.getString("firmwareName")
             mServiceConfig = bundle?.getSerializable("otaServiceConfig") as? BesServiceConfig
             mDeviceProtocol = mServiceConfig?.deviceProtocol
-            mBleDevice = ConnectedDeviceUtils.getDevice() ?: BleAdapterUtils.getBleDeviceBattery()
+            mBleDevice = ConnectedDeviceUtils.device ?: BleAdapterUtils.getBleDeviceBattery()
             val deviceBean = HmDevice()
             deviceBean.deviceName = mBleDevice?.name
             // The MAC is set on the device only for SPP; for other protocols only the name is

@@ -97,7 +97,7 @@ class BalanceAdapter(private var viewHolder: ActivityBalancerBinding, context: B
 					currentData.gainValue += 0.1F
 					// Repeated 0.1F steps drift in float, so the sum is passed through keepOne
 					// before it is stored.
-					currentData.gainValue = keepOne(currentData.gainValue, 4).toFloat()
+					currentData.gainValue = currentData.gainValue.keepOne(4).toFloat()
 					// Posting defers the partial rebind until the click has been handled.
 					viewBinding.root.post {
 						notifyItemChanged(position, "progress")
@@ -120,7 +120,7 @@ class BalanceAdapter(private var viewHolder: ActivityBalancerBinding, context: B
 
 				if (currentData.gainValue > -30F) {
 					currentData.gainValue -= 0.1F
-					currentData.gainValue = keepOne(currentData.gainValue, 4).toFloat()
+					currentData.gainValue = currentData.gainValue.keepOne(4).toFloat()
 					viewBinding.root.post {
 						notifyItemChanged(position, "progress")
 					}

@@ -1,4 +1,4 @@
-package cn.wandersnail.tws.activity;
+package iot.everlong.tws.activity;
 
 import android.Manifest;
 import android.app.Activity;
@@ -57,7 +57,10 @@ public class BaseActivity extends Activity {
                     requestPermissions(permissions, code);
                 } else {
                     isPermissionsed = true;
+                    onGrantPermissionFinish();
                 }
+            } else {
+                onGrantPermissionFinish();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -73,5 +76,12 @@ public class BaseActivity extends Activity {
                 isPermissionsed = true;
             }
         }
+        onGrantPermissionFinish();
+    }
+
+    /**
+     * Called once the permission request has ended, whatever was granted.
+     */
+    protected void onGrantPermissionFinish() {
     }
 }

@@ -1,0 +1,44 @@
+package iot.everlong.testing
+
+import android.os.Looper
+import iot.everlong.tws.MyApplication
+import iot.everlong.tws.ble.BleManager
+import iot.everlong.tws.tool.AppData
+import iot.everlong.tws.tool.ConnectedDeviceUtils
+import iot.everlong.tws.tool.MessageReceiverUtils
+import iot.everlong.tws.tool.ThreadPoolUtils
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Robolectric keeps static state between the tests of one run while each test gets a new
+ * Application: this clears what the program keeps for its whole process.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTestBase {
+    protected val app: MyApplication get() = MyApplication.getInstance()
+
+    @Before
+    fun resetProcessState() {
+        AppData::class.java.getDeclaredField("sharedPreferences").apply { isAccessible = true }.set(null, null)
+        (MessageReceiverUtils::class.java.getDeclaredField("mReceivers\$delegate")
+            .apply { isAccessible = true }.get(MessageReceiverUtils) as Lazy<*>).value
+            .let { (it as MutableList<*>).clear() }
+        ThreadPoolUtils.removeAllTimeoutTask()
+        ConnectedDeviceUtils.device = null
+        ConnectedDeviceUtils.bleDevice = null
+    }
+
+    @After
+    fun closeLink() {
+        BleManager.disconnect()
+    }
+
+    protected fun idle(millis: Long = 0) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    }
+}
