@@ -15,6 +15,7 @@ import android.os.Looper;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import cn.wandersnail.commons.base.AppHolder;
 import cn.wandersnail.commons.poster.ThreadMode;
 
 public class BTManager {
@@ -55,6 +56,7 @@ public class BTManager {
 
     public void initialize(Application application) {
         context = application;
+        AppHolder.initialize(application);
     }
 
     public BluetoothAdapter getBluetoothAdapter() {

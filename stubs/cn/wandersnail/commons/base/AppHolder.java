@@ -19,7 +19,6 @@ public class AppHolder implements Application.ActivityLifecycleCallbacks {
     }
 
     public static void initialize(Context context) {
-        if (INSTANCE.context != null) return;
         Context app = context.getApplicationContext();
         INSTANCE.context = app != null ? app : context;
         if (INSTANCE.context instanceof Application) {
