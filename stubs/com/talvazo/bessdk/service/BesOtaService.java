@@ -6,7 +6,7 @@
  *
  * Link frames (app -> earbuds; integers little-endian):
  *   "BOTA"                        opens the OTA session
- *   'B' int32 size                starts an image of that many bytes
+ *   'B' int32 size, ack flag      starts an image of that many bytes; flag 1: acknowledge segments
  *   'S' int16 n, n bytes          one segment; answered 'A' unless without-response is set
  *   'E' int32 crc32               the image is complete; answered 'E', 1 (match) or 0, int32 crc32
  *                                 of what the earbuds received
@@ -120,7 +120,7 @@ public class BesOtaService implements OTATask {
             DataInputStream in = new DataInputStream(s.getInputStream());
             setStatus(OTAStatus.STATUS_STARTED);
             listener.onStateChangedMessage(BesOTAConstants.OTA_CMD_SEND_CONFIGURE_OK, null);
-            out.write(frame('B', le(4).putInt(image.length).array()));
+            out.write(frame('B', le(5).putInt(image.length).put((byte) (config.isWithoutResponse() ? 0 : 1)).array()));
             setStatus(OTAStatus.STATUS_UPDATING);
             for (int sent = 0; sent < image.length && !stopped; ) {
                 int n = Math.min(SEGMENT_SIZE, image.length - sent);

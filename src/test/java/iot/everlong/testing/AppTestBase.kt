@@ -31,11 +31,22 @@ abstract class AppTestBase {
         ThreadPoolUtils.removeAllTimeoutTask()
         ConnectedDeviceUtils.device = null
         ConnectedDeviceUtils.bleDevice = null
+        StandIn.reachable.clear()
     }
 
     @After
     fun closeLink() {
         BleManager.disconnect()
+    }
+
+    /** Runs the main looper until [condition] holds (the link and the earbuds run on their own threads). */
+    protected fun waitFor(timeoutMillis: Long = 5000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("condition not met in $timeoutMillis ms")
+            idle(10)
+            Thread.sleep(10)
+        }
     }
 
     protected fun idle(millis: Long = 0) {

@@ -1,0 +1,85 @@
+package iot.everlong.testing
+
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothManager
+import android.bluetooth.BluetoothSocket
+import android.content.Context
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import android.os.ParcelUuid
+import iot.everlong.tws.ble.BleManager
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowBluetoothAdapter
+import org.robolectric.shadows.ShadowBluetoothDevice
+import standin.Earbuds
+import java.io.IOException
+import java.util.UUID
+
+/**
+ * Puts the stand-in earbuds within the app's reach on Robolectric's Bluetooth: each RFCOMM socket
+ * the app opens to them is joined to their link, sockets to other devices fail to connect, and
+ * discovery finds them. Registered for every test in robolectric.properties.
+ */
+object StandIn {
+    const val ADDRESS = "12:34:56:78:9A:BC"
+    val reachable = mutableMapOf<String, Earbuds>()
+
+    private val adapter: BluetoothAdapter
+        get() = (RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+
+    /** New earbuds, bonded, named and advertising the app's UUID; [reachable] false leaves them out of range. */
+    fun earbuds(reachable: Boolean = true): Earbuds {
+        val earbuds = Earbuds()
+        this.reachable.clear()
+        if (reachable) this.reachable[ADDRESS] = earbuds
+        val device = device()
+        shadowOf(device).setName(earbuds.name)
+        shadowOf(device).setAlias(earbuds.name)
+        shadowOf(device).setUuids(arrayOf(ParcelUuid.fromString(BleManager.TARGET_UUID)))
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED)
+        shadowOf(adapter).setBondedDevices(setOf(device))
+        return earbuds
+    }
+
+    fun device(): BluetoothDevice = adapter.getRemoteDevice(ADDRESS)
+}
+
+@Implements(BluetoothDevice::class)
+class StandInDeviceShadow : ShadowBluetoothDevice() {
+    @RealObject
+    private lateinit var device: BluetoothDevice
+
+    @Implementation
+    override fun createRfcommSocketToServiceRecord(uuid: UUID?): BluetoothSocket {
+        val socket = super.createRfcommSocketToServiceRecord(uuid)
+        val earbuds = StandIn.reachable[device.address]
+        val shadow = shadowOf(socket)
+        if (earbuds == null) shadow.setConnectException(IOException("device out of range"))
+        else earbuds.attach(shadow.outputStreamSink, shadow.inputStreamFeeder) { socket.inputStream.available() }
+        return socket
+    }
+}
+
+@Implements(BluetoothAdapter::class)
+class StandInAdapterShadow : ShadowBluetoothAdapter() {
+    @Implementation
+    override fun startDiscovery(): Boolean {
+        val started = super.startDiscovery()
+        val app = RuntimeEnvironment.getApplication()
+        Handler(Looper.getMainLooper()).post {
+            StandIn.reachable.keys.forEach { address ->
+                app.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND)
+                    .putExtra(BluetoothDevice.EXTRA_DEVICE, StandIn.device().takeIf { it.address == address })
+                    .putExtra(BluetoothDevice.EXTRA_RSSI, (-52).toShort()))
+            }
+            app.sendBroadcast(Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED))
+        }
+        return started
+    }
+}
