@@ -26,7 +26,7 @@ import java.util.zip.CRC32
 class Earbuds {
     var version = "V0005"
     var chipType = "BES2500"
-    var hardware = "H01"
+    var hardware = "bes_2500_tws_p3_h01"
     var factoryName = "ACME"
     var alias = ""
     var name = "TWS Buds"

@@ -50,6 +50,7 @@ class StartSession {
     @Test
     fun run() {
         StandIn.earbuds()
+        println("stand-in cloud: ${StandIn.cloud.url} (firmware from stubs/firmware)")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         open(launch)
         settle()

@@ -32,6 +32,7 @@ abstract class AppTestBase {
         ConnectedDeviceUtils.device = null
         ConnectedDeviceUtils.bleDevice = null
         StandIn.reachable.clear()
+        StandIn.cloud
     }
 
     @After

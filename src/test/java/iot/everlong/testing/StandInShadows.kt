@@ -9,6 +9,7 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.os.ParcelUuid
+import iot.everlong.tws.api.ApiServiceManager
 import iot.everlong.tws.ble.BleManager
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -17,7 +18,9 @@ import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowBluetoothAdapter
 import org.robolectric.shadows.ShadowBluetoothDevice
+import standin.CloudServer
 import standin.Earbuds
+import java.io.File
 import java.io.IOException
 import java.util.UUID
 
@@ -29,6 +32,12 @@ import java.util.UUID
 object StandIn {
     const val ADDRESS = "12:34:56:78:9A:BC"
     val reachable = mutableMapOf<String, Earbuds>()
+
+    /** The stand-in cloud on loopback, serving stubs/firmware; the app is pointed at it. */
+    val cloud: CloudServer by lazy {
+        CloudServer(File("stubs/firmware")).start()
+            .also { System.setProperty(ApiServiceManager.CLOUD_URL_SETTING, it.url) }
+    }
 
     private val adapter: BluetoothAdapter
         get() = (RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter

@@ -24,6 +24,18 @@ class ApiServiceManager private constructor() {
         }
         const val NEW_BASE_URL = "newBaseUrl"
 
+        /**
+         * Setting (a system property) that sends every cloud call to this base URL instead of the
+         * fixed hosts, paths kept, e.g. http://127.0.0.1:8080/
+         */
+        const val CLOUD_URL_SETTING = "tws.cloud.url"
+
+        /** The url itself, or the same path on the host the setting names. */
+        private fun HttpUrl.redirected(): HttpUrl {
+            val cloud = HttpUrl.parse(System.getProperty(CLOUD_URL_SETTING) ?: return this) ?: return this
+            return newBuilder().scheme(cloud.scheme()).host(cloud.host()).port(cloud.port()).build()
+        }
+
         @JvmStatic
         fun <T> getService(clazz: Class<T>): T {
             return mApiServiceInstance.retrofit.create(clazz)
@@ -53,7 +65,7 @@ class ApiServiceManager private constructor() {
             if (!newBaseUrl.isNullOrEmpty()) {
                 //2.2.1、使用Url的新建造器
                 newRequestBuilder.removeHeader(NEW_BASE_URL)
-                val newUrl = HttpUrl.parse(newBaseUrl)
+                val newUrl = HttpUrl.parse(newBaseUrl)?.redirected()
                 newUrl?.apply {
                     val newHttpUrLBuilder = this.newBuilder()
                     oldHttpUrl.pathSegments().forEach { segment ->
@@ -89,7 +101,7 @@ class ApiServiceManager private constructor() {
     }
 
     private val retrofit: Retrofit by lazy {
-        val baseUrl = "http://203.0.113.10/"
+        val baseUrl = HttpUrl.parse("http://203.0.113.10/")!!.redirected()
         ULog.d(TAG, "base_url: $baseUrl")
         Retrofit.Builder()
             .baseUrl(baseUrl)

@@ -8,10 +8,13 @@ import iot.everlong.testing.AppTestBase
 import iot.everlong.testing.StandIn
 import iot.everlong.tws.R
 import iot.everlong.tws.tool.ConnectedDeviceUtils
+import iot.everlong.tws.upgrade.model.FirmwareInfo
+import iot.everlong.tws.upgrade.view.UpgradeDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 class MainActivityTest : AppTestBase() {
     private lateinit var activity: MainActivity
@@ -45,5 +48,18 @@ class MainActivityTest : AppTestBase() {
 
         earbuds.setBatteryLevels(50, 40, 30)
         waitFor { text(R.id.batterylftv) == "50%" }
+    }
+
+    @Test
+    fun afterConnectTheFirmwareCheckOffersTheCloudsNewerFirmware() {
+        StandIn.earbuds()
+        start()
+        var started: Intent? = null
+        waitFor(10000) { shadowOf(app).nextStartedActivity?.also { started = it } != null }
+        assertEquals(UpgradeDialog::class.java.name, started!!.component!!.className)
+        val offered = started!!.getSerializableExtra("newFirmwareVersion") as FirmwareInfo
+        assertEquals("V0007", offered.version)
+        assertEquals("bes_2500_tws_p3_h01", offered.hardware)
+        assertTrue(offered.url!!.startsWith(StandIn.cloud.url))
     }
 }
