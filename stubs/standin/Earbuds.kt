@@ -58,6 +58,8 @@ class Earbuds {
     var caseCharging = false
     /** the last firmware image the OTA link delivered */
     @Volatile var firmwareImage: ByteArray? = null
+    /** the XOR key the app sent in its newest key frame */
+    @Volatile var appKey: Int? = null
     /** when false the earbuds take frames and answer nothing */
     @Volatile var answering = true
 
@@ -98,6 +100,7 @@ class Earbuds {
             val rest = ByteArray(5)
             input.readFully(rest)
             key = rest[4].toInt() and 0xFF
+            appKey = key
             val nibble = (1..15).random()
             key = (key and 0xF0) or nibble
             if (!answering) return

@@ -29,6 +29,11 @@ abstract class AppTestBase {
             .apply { isAccessible = true }.get(MessageReceiverUtils) as Lazy<*>).value
             .let { (it as MutableList<*>).clear() }
         ThreadPoolUtils.removeAllTimeoutTask()
+        val bleManager = (BleManager::class.java.getDeclaredField("instance\$delegate")
+            .apply { isAccessible = true }.get(null) as Lazy<*>).value
+        for ((field, value) in listOf("isConnecting" to false, "mConnection" to null, "mConnectCallback" to null)) {
+            BleManager::class.java.getDeclaredField(field).apply { isAccessible = true }.set(bleManager, value)
+        }
         ConnectedDeviceUtils.device = null
         ConnectedDeviceUtils.bleDevice = null
         StandIn.reachable.clear()

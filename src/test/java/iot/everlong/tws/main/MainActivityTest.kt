@@ -1,5 +1,6 @@
 package iot.everlong.tws.main
 
+import android.bluetooth.BluetoothHeadset
 import android.content.Intent
 import android.widget.CheckBox
 import android.widget.CompoundButton
@@ -7,6 +8,8 @@ import android.widget.TextView
 import iot.everlong.testing.AppTestBase
 import iot.everlong.testing.StandIn
 import iot.everlong.tws.R
+import iot.everlong.tws.ble.BleManager
+import iot.everlong.tws.tool.XORCrypto
 import iot.everlong.tws.tool.ConnectedDeviceUtils
 import iot.everlong.tws.upgrade.model.FirmwareInfo
 import iot.everlong.tws.upgrade.view.UpgradeDialog
@@ -15,6 +18,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 class MainActivityTest : AppTestBase() {
     private lateinit var activity: MainActivity
@@ -61,5 +66,70 @@ class MainActivityTest : AppTestBase() {
         assertEquals("V0007", offered.version)
         assertEquals("bes_2500_tws_p3_h01", offered.hardware)
         assertTrue(offered.url!!.startsWith(StandIn.cloud.url))
+    }
+
+    private fun tap(id: Int, root: android.view.View? = null) {
+        val view = (root ?: activity.window.decorView).findViewById<android.view.View>(id)
+        view.isPressed = true
+        view.performClick()
+        view.isPressed = false
+    }
+
+    @Test
+    fun settingsApplyOnlyAfterTheEarbudsConfirm() {
+        val earbuds = StandIn.earbuds()
+        start()
+        waitFor { text(R.id.batterylftv) == "80%" }
+        tap(R.id.switchgame)
+        tap(R.id.switchnose03)
+        tap(R.id.sel_checkbox2)
+        tap(R.id.switchinput)
+        waitFor { earbuds.gameMode == 1 && earbuds.noise == 2 && earbuds.spatialAudio == 1 && earbuds.earDetection == 0 }
+        waitFor { activity.mMainViewModel.dataModel.gameLowLatency.value == true }
+        assertEquals("02", activity.mMainViewModel.dataModel.noiseReduction.value)
+        assertEquals("01", activity.mMainViewModel.dataModel.spatialAudio.value)
+        assertEquals(false, activity.mMainViewModel.dataModel.earDetection.value)
+
+        // the firmware check after connecting is over once it has offered its firmware
+        waitFor { shadowOf(app).nextStartedActivity != null }
+        earbuds.answering = false
+        tap(R.id.switchgame)
+        waitFor { ShadowToast.showedToast(app.getString(R.string.setting_fail)) }
+        assertEquals(true, activity.mMainViewModel.dataModel.gameLowLatency.value)
+    }
+
+    @Test
+    fun renameSendsTheNameAndShowsItOnceConfirmed() {
+        val earbuds = StandIn.earbuds()
+        start()
+        waitFor { text(R.id.batterylftv) == "80%" }
+        tap(R.id.editlay)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<android.widget.EditText>(R.id.et_dialog_mm).setText("  ")
+        dialog.findViewById<android.view.View>(R.id.bt_submit).performClick()
+        idle()
+        assertEquals(app.getString(R.string.Name_cannot_be_empty), ShadowToast.getTextOfLatestToast())
+
+        tap(R.id.editlay)
+        dialog.findViewById<android.widget.EditText>(R.id.et_dialog_mm).setText("My Buds")
+        dialog.findViewById<android.view.View>(R.id.bt_submit).performClick()
+        waitFor { text(R.id.textView2) == "My Buds" }
+        assertEquals("My Buds", earbuds.name)
+
+        BleManager.disconnect()
+        activity.mMainViewModel.setDeviceName("Other")
+        idle()
+        assertEquals(app.getString(R.string.Failed_to_modify_the_name_The_device_is_not_connected),
+            ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun headsetConnectedBroadcastOpensTheLinkAndSendsTheKey() {
+        val earbuds = StandIn.earbuds()
+        ConnectedDeviceUtils.device = StandIn.device()
+        app.sendBroadcast(Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
+            .putExtra(BluetoothHeadset.EXTRA_STATE, BluetoothHeadset.STATE_CONNECTED))
+        waitFor { earbuds.appKey == XORCrypto.keyBytes[0].toInt() }
+        assertTrue(BleManager.isConnected())
     }
 }
