@@ -140,7 +140,7 @@ class Earbuds {
                     if (pressureSupported) 1 else 0))
                 0x06 -> replyText(factoryName)
                 0x0e -> replyText(hardware)
-                0x07 -> write(frame(0x07, index, null, byteArrayOf(popup.toByte())))
+                0x07 -> write(frame(0x07, index, null, byteArrayOf(0, popup.toByte())))
                 0x17 -> { popup = data[0].toInt(); reply() }
                 0x08, 0x09, 0x10 -> replyText(serials[cmd] ?: "")
                 0x18, 0x19, 0x20 -> { serials[cmd - 0x10] = text(data); reply() }

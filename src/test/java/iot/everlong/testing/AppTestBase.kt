@@ -10,7 +10,11 @@ import iot.everlong.tws.tool.ThreadPoolUtils
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
+import iot.everlong.tws.main.MainActivity
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import standin.Earbuds
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -43,6 +47,18 @@ abstract class AppTestBase {
     @After
     fun closeLink() {
         BleManager.disconnect()
+    }
+
+    /**
+     * The main screen connected to [earbuds] as the app does it; returns once its queries and the
+     * firmware check after them are done (the check's offer is taken off the started activities).
+     */
+    protected fun connectedMain(earbuds: Earbuds = StandIn.earbuds()): ActivityController<MainActivity> {
+        ConnectedDeviceUtils.device = StandIn.device()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor { app.globalViewModel.deliveryTime.value != null && app.globalViewModel.factoryName.value != null }
+        waitFor(10000) { shadowOf(app).nextStartedActivity != null }
+        return main
     }
 
     /** Runs the main looper until [condition] holds (the link and the earbuds run on their own threads). */

@@ -24,7 +24,7 @@ class FactoryViewModel : ViewModel() {
                 rest?.info?.let {
                     if (it.isNotEmpty()) {
                         // Unlike setValue, postValue may be called from any thread.
-                        name.postValue(it)
+                        channelName.postValue(it)
                     }
                 }
             }
@@ -32,7 +32,7 @@ class FactoryViewModel : ViewModel() {
             if (success) {
                 rest?.info?.let {
                     if (it.isNotEmpty()) {
-                        channelName.postValue(it)
+                        name.postValue(it)
                     }
                 }
             }
