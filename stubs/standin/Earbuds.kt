@@ -60,6 +60,8 @@ class Earbuds {
     @Volatile var firmwareImage: ByteArray? = null
     /** the XOR key the app sent in its newest key frame */
     @Volatile var appKey: Int? = null
+    /** when true the earbuds refuse every firmware image they are sent (their check fails) */
+    @Volatile var rejectImages = false
     /** when false the earbuds take frames and answer nothing */
     @Volatile var answering = true
 
@@ -228,8 +230,9 @@ class Earbuds {
                     'E'.code -> {
                         val expected = Integer.reverseBytes(input.readInt())
                         val crc = CRC32().apply { update(image) }.value.toInt()
-                        if (crc == expected) firmwareImage = image
-                        write(byteArrayOf('E'.code.toByte(), if (crc == expected) 1 else 0) + le(4).putInt(crc).array())
+                        val accepted = crc == expected && !rejectImages
+                        if (accepted) firmwareImage = image
+                        write(byteArrayOf('E'.code.toByte(), if (accepted) 1 else 0) + le(4).putInt(crc).array())
                     }
                 }
             }

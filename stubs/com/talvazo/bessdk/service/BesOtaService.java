@@ -35,6 +35,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 
 public class BesOtaService implements OTATask {
@@ -51,12 +53,14 @@ public class BesOtaService implements OTATask {
     private volatile OTAStatus status = OTAStatus.STATUS_UNKNOWN;
     private volatile boolean stopped;
     private RemoteOTAConfig otaConfig;
+    /** One thread does all the link's writes: a pipe-backed socket breaks when its writer ends. */
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
     public BesOtaService(BesServiceConfig config, BesServiceListener listener, Context context) {
         this.config = config;
         this.listener = listener;
         this.context = context;
-        new Thread(this::connect, "ota-connect").start();
+        worker.execute(this::connect);
     }
 
     private void connect() {
@@ -86,7 +90,7 @@ public class BesOtaService implements OTATask {
     public boolean startDataTransfer(OTADfuInfo dfuInfo, StatusListener statusListener) {
         this.statusListener = statusListener;
         stopped = false;
-        new Thread(this::transfer, "ota-transfer").start();
+        worker.execute(this::transfer);
         return true;
     }
 
@@ -168,6 +172,7 @@ public class BesOtaService implements OTATask {
     @Override
     public boolean stopDataTransfer() {
         stopped = true;
+        worker.shutdown();
         try {
             if (socket != null) socket.close();
         } catch (IOException ignored) {

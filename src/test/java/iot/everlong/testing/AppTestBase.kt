@@ -1,5 +1,6 @@
 package iot.everlong.testing
 
+import android.content.Intent
 import android.os.Looper
 import iot.everlong.tws.MyApplication
 import iot.everlong.tws.ble.BleManager
@@ -25,6 +26,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTestBase {
     protected val app: MyApplication get() = MyApplication.getInstance()
+    protected var offer: Intent? = null
 
     @Before
     fun resetProcessState() {
@@ -51,13 +53,15 @@ abstract class AppTestBase {
 
     /**
      * The main screen connected to [earbuds] as the app does it; returns once its queries and the
-     * firmware check after them are done (the check's offer is taken off the started activities).
+     * firmware check after them are done (the check's offer, if any, is taken off the started
+     * activities into [offer]).
      */
-    protected fun connectedMain(earbuds: Earbuds = StandIn.earbuds()): ActivityController<MainActivity> {
+    protected fun connectedMain(earbuds: Earbuds = StandIn.earbuds(), offerExpected: Boolean = true): ActivityController<MainActivity> {
         ConnectedDeviceUtils.device = StandIn.device()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         waitFor { app.globalViewModel.deliveryTime.value != null && app.globalViewModel.factoryName.value != null }
-        waitFor(10000) { shadowOf(app).nextStartedActivity != null }
+        if (offerExpected) waitFor(10000) { shadowOf(app).nextStartedActivity?.also { offer = it } != null }
+        else repeat(100) { idle(20); Thread.sleep(20) } // the check finds nothing newer
         return main
     }
 

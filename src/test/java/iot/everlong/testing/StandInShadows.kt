@@ -16,6 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBluetoothAdapter
 import org.robolectric.shadows.ShadowBluetoothDevice
 import standin.CloudServer
@@ -66,7 +67,8 @@ class StandInDeviceShadow : ShadowBluetoothDevice() {
 
     @Implementation
     override fun createRfcommSocketToServiceRecord(uuid: UUID?): BluetoothSocket {
-        val socket = super.createRfcommSocketToServiceRecord(uuid)
+        // a socket of its own for every link (Robolectric's own shadow hands out one shared socket)
+        val socket = Shadow.newInstanceOf(BluetoothSocket::class.java)
         val earbuds = StandIn.reachable[device.address]
         val shadow = shadowOf(socket)
         if (earbuds == null) shadow.setConnectException(IOException("device out of range"))

@@ -131,6 +131,7 @@ class ApiServiceManager private constructor() {
         mHttpClient.newCall(request).enqueue(object : okhttp3.Callback {
             override fun onFailure(call: okhttp3.Call, e: IOException) {
                 isDownloading = false
+                downloadCallback.invoke(0, 0, "")
             }
 
             override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
