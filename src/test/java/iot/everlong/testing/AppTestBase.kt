@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import iot.everlong.tws.MyApplication
 import iot.everlong.tws.ble.BleManager
+import iot.everlong.tws.dialog.HintDialog
 import iot.everlong.tws.tool.AppData
 import iot.everlong.tws.tool.ConnectedDeviceUtils
 import iot.everlong.tws.tool.MessageReceiverUtils
@@ -35,6 +36,7 @@ abstract class AppTestBase {
             .apply { isAccessible = true }.get(MessageReceiverUtils) as Lazy<*>).value
             .let { (it as MutableList<*>).clear() }
         ThreadPoolUtils.removeAllTimeoutTask()
+        HintDialog::class.java.getDeclaredField("mHintDialog").apply { isAccessible = true }.set(null, null)
         val bleManager = (BleManager::class.java.getDeclaredField("instance\$delegate")
             .apply { isAccessible = true }.get(null) as Lazy<*>).value
         for ((field, value) in listOf("isConnecting" to false, "mConnection" to null, "mConnectCallback" to null)) {
