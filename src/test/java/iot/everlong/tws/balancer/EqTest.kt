@@ -79,6 +79,7 @@ class EqTest : AppTestBase() {
         selectController.pause().resume()
         waitFor { list.adapter!!.itemCount == 2 }
         val rock = rows(list).first { it.findViewById<TextView>(R.id.eqNameTv).text == "Rock" }
+        ShadowToast.reset()
         rock.findViewById<View>(R.id.selectBtn).performClick()
         waitFor { ShadowToast.showedToast(app.getString(R.string.balance_setting_success)) }
         val rockBalance = stored().first { it.name == "Rock" }
