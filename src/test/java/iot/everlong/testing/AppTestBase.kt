@@ -2,6 +2,11 @@ package iot.everlong.testing
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import iot.everlong.tws.R
+import iot.everlong.tws.more.MoreActivity
 import iot.everlong.tws.MyApplication
 import iot.everlong.tws.ble.BleManager
 import iot.everlong.tws.dialog.HintDialog
@@ -65,6 +70,22 @@ abstract class AppTestBase {
         if (offerExpected) waitFor(10000) { shadowOf(app).nextStartedActivity?.also { offer = it } != null }
         else repeat(100) { idle(20); Thread.sleep(20) } // the check finds nothing newer
         return main
+    }
+
+    /** Lays out a list off screen and returns its rows. */
+    protected fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 800, 4000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    /** Opens More's settings popup, taps its [index]th item and returns the items' texts. */
+    protected fun menu(more: MoreActivity, index: Int): List<String> {
+        more.findViewById<View>(R.id.setimg).performClick()
+        val items = rows(shadowOf(app).latestPopupWindow.contentView.findViewById(R.id.rv_contacts_filter))
+        items[index].performClick()
+        idle()
+        return items.map { it.findViewById<TextView>(R.id.tv_show).text.toString() }
     }
 
     /** Runs the main looper until [condition] holds (the link and the earbuds run on their own threads). */

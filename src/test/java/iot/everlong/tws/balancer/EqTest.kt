@@ -35,12 +35,6 @@ class EqTest : AppTestBase() {
         return intent!!
     }
 
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 800, 4000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
-
     private fun stored(): List<EqBo> {
         var all: List<EqBo> = emptyList()
         thread { all = database.customEqDao().getAll() }.join()

@@ -35,18 +35,6 @@ class MoreScreensTest : AppTestBase() {
 
     private fun openMore(): MoreActivity = Robolectric.buildActivity(MoreActivity::class.java).setup().get()
 
-    /** Opens the settings popup and taps its [index]th item. */
-    private fun menu(more: MoreActivity, index: Int): List<String> {
-        more.findViewById<View>(R.id.setimg).performClick()
-        val list = shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv_contacts_filter)
-        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 600, 2000)
-        val items = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_show).text.toString() }
-        list.getChildAt(index).performClick()
-        idle()
-        return items
-    }
-
     @Test
     fun moreShowsDeviceInfoPrivacyLinkAndTheMenu() {
         connectedMain(StandIn.earbuds().apply { alias = "X1" })

@@ -41,14 +41,6 @@ class UpgradeTest : AppTestBase() {
         dialog = Robolectric.buildActivity(UpgradeDialog::class.java, intent).setup().get()
     }
 
-    private fun menu(more: MoreActivity, index: Int) {
-        more.findViewById<View>(R.id.setimg).performClick()
-        val list = shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv_contacts_filter)
-        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 600, 2000)
-        list.getChildAt(index).performClick()
-    }
-
     @Test
     fun offeredFirmwareIsDownloadedAndSentToTheEarbuds() {
         earbuds = StandIn.earbuds()
@@ -85,9 +77,7 @@ class UpgradeTest : AppTestBase() {
         open(Intent(app, UpgradeDialog::class.java))
         val list = dialog.findViewById<RecyclerView>(R.id.firmwareRv)
         waitFor { list.adapter!!.itemCount == 1 }
-        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 600, 2000)
-        list.getChildAt(0).performClick()
+        rows(list)[0].performClick()
         earbuds.productCode = 2
         click(R.id.sureBtn)
         waitFor { ShadowToast.showedToast(app.getString(R.string.tws_not_matching)) }
