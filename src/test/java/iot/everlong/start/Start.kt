@@ -117,7 +117,9 @@ class StartSession {
         val global = Class.forName("android.view.WindowManagerGlobal")
         val instance = global.getMethod("getInstance").invoke(null)
         val views = global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<View>
-        return views.filter { it.isShown }
+        // the activities under the top one are covered
+        val covered = stack.dropLast(1).map { it.get().window.decorView }
+        return views.filter { it.isShown && it !in covered }
     }
 
     private fun all(view: View): Sequence<View> = sequence {
