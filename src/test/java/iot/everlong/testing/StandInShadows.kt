@@ -57,7 +57,7 @@ object StandIn {
         return earbuds
     }
 
-    fun device(): BluetoothDevice = adapter.getRemoteDevice(ADDRESS)
+    fun device(address: String = ADDRESS): BluetoothDevice = adapter.getRemoteDevice(address)
 }
 
 @Implements(BluetoothDevice::class)
@@ -86,7 +86,7 @@ class StandInAdapterShadow : ShadowBluetoothAdapter() {
         Handler(Looper.getMainLooper()).post {
             StandIn.reachable.keys.forEach { address ->
                 app.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND)
-                    .putExtra(BluetoothDevice.EXTRA_DEVICE, StandIn.device().takeIf { it.address == address })
+                    .putExtra(BluetoothDevice.EXTRA_DEVICE, StandIn.device(address))
                     .putExtra(BluetoothDevice.EXTRA_RSSI, (-52).toShort()))
             }
             app.sendBroadcast(Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED))
