@@ -1,6 +1,7 @@
 package iot.everlong.tws.activity
 
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
@@ -55,5 +56,16 @@ class ScanActivityTest : AppTestBase() {
         assertEquals(0, scan.findViewById<ListView>(R.id.lv).adapter.count)
         scan.findViewById<View>(R.id.setsystv).performClick()
         assertNotNull(shadowOf(scan).nextStartedActivity.action)
+
+        // the earbuds come in range: pulling the list down searches again
+        StandIn.earbuds()
+        val refresh = scan.findViewById<View>(R.id.refreshLayout)
+        val now = android.os.SystemClock.uptimeMillis()
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 400f, MotionEvent.ACTION_UP to 400f)) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 50f, y, 0))
+        }
+        idle()
+        assertEquals(1, scan.findViewById<ListView>(R.id.lv).adapter.count)
+        assertEquals(View.GONE, scan.findViewById<View>(R.id.tvEmpty).visibility)
     }
 }

@@ -122,6 +122,16 @@ class MoreScreensTest : AppTestBase() {
         dialog.findViewById<EditText>(R.id.passwordEdt).setText("6688")
         dialog.findViewById<View>(R.id.sureBtn).performClick()
         assertEquals("ACME*", dialog.findViewById<TextView>(R.id.namePrefixTv).text.toString())
+        dialog.findViewById<View>(R.id.sureBtn).performClick()
+        idle()
+        assertEquals(app.getString(R.string.dialog_input_empty), ShadowToast.getTextOfLatestToast())
+        earbuds.answering = false
+        dialog.findViewById<EditText>(R.id.nameEdt).setText("Silver")
+        dialog.findViewById<View>(R.id.sureBtn).performClick()
+        Thread.sleep(300) // the send and its 5 s check start on a background thread
+        idle(5000)
+        waitFor { ShadowToast.showedToast(app.getString(R.string.setting_name_fail)) }
+        earbuds.answering = true
         dialog.findViewById<EditText>(R.id.nameEdt).setText("Gold")
         dialog.findViewById<View>(R.id.sureBtn).performClick()
         var reopen: Intent? = null
