@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import iot.everlong.tws.R
 import iot.everlong.tws.more.MoreActivity
+import iot.everlong.tws.AppType
 import iot.everlong.tws.MyApplication
 import iot.everlong.tws.ble.BleManager
 import iot.everlong.tws.dialog.HintDialog
@@ -65,11 +66,19 @@ abstract class AppTestBase {
      */
     protected fun connectedMain(earbuds: Earbuds = StandIn.earbuds(), offerExpected: Boolean = true): ActivityController<MainActivity> {
         ConnectedDeviceUtils.device = StandIn.device()
+        app.globalViewModel.appType.value = AppType.MAIN // as the launcher sets it
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         waitFor { app.globalViewModel.deliveryTime.value != null && app.globalViewModel.factoryName.value != null }
         if (offerExpected) waitFor(10000) { shadowOf(app).nextStartedActivity?.also { offer = it } != null }
         else repeat(100) { idle(20); Thread.sleep(20) } // the check finds nothing newer
         return main
+    }
+
+    /** Waits for the next activity the app starts. */
+    protected fun nextStarted(): Intent {
+        var intent: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
+        return intent!!
     }
 
     /** Lays out a list off screen and returns its rows. */

@@ -1,13 +1,11 @@
 package iot.everlong.tws.balancer
 
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import iot.everlong.testing.AppTestBase
 import iot.everlong.testing.StandIn
-import iot.everlong.tws.AppType
 import iot.everlong.tws.R
 import iot.everlong.tws.balancer.model.CallBalance
 import iot.everlong.tws.balancer.model.DefaultConverters
@@ -29,12 +27,6 @@ import org.robolectric.shadows.ShadowToast
 import kotlin.concurrent.thread
 
 class EqTest : AppTestBase() {
-    private fun started(): Intent {
-        var intent: Intent? = null
-        waitFor { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
-        return intent!!
-    }
-
     private fun stored(): List<EqBo> {
         var all: List<EqBo> = emptyList()
         thread { all = database.customEqDao().getAll() }.join()
@@ -44,10 +36,9 @@ class EqTest : AppTestBase() {
     @Test
     fun presetsComeFromTheEarbudsOnceThenFromTheDatabaseAndGoBackWhenSelected() {
         val earbuds = StandIn.earbuds()
-        app.globalViewModel.appType.value = AppType.MAIN
         val main = connectedMain(earbuds).get()
         main.mMainViewModel.jumpToBalanceActivity(main)
-        val selectController = Robolectric.buildActivity(EqSelectActivity::class.java, started()).setup()
+        val selectController = Robolectric.buildActivity(EqSelectActivity::class.java, nextStarted()).setup()
         val select = selectController.get()
         val list = select.findViewById<RecyclerView>(R.id.customEqRv)
         waitFor { list.adapter!!.itemCount == 1 }
@@ -60,7 +51,7 @@ class EqTest : AppTestBase() {
         val nameDialog = ShadowDialog.getLatestDialog()
         nameDialog.findViewById<EditText>(R.id.contentContainer).setText("Rock")
         nameDialog.findViewById<View>(R.id.sureBtn).performClick()
-        val balance = Robolectric.buildActivity(BalanceActivity::class.java, started()).setup().get()
+        val balance = Robolectric.buildActivity(BalanceActivity::class.java, nextStarted()).setup().get()
         val bands = balance.findViewById<RecyclerView>(R.id.balanceRv)
         rows(bands)[0].findViewById<View>(R.id.addTv).performClick()
         idle()
@@ -90,13 +81,12 @@ class EqTest : AppTestBase() {
     @Test
     fun callBalanceNeedsBothBudsThenReadsRestoresAndSaves() {
         val earbuds = StandIn.earbuds().apply { bothConnected = false }
-        app.globalViewModel.appType.value = AppType.MAIN
         val main = connectedMain(earbuds).get()
         main.mMainViewModel.jumpToCustomCallActivity(main)
         waitFor { ShadowToast.showedToast(app.getString(R.string.tws_not_connected)) }
         earbuds.bothConnected = true
         main.mMainViewModel.jumpToCustomCallActivity(main)
-        val balance = Robolectric.buildActivity(BalanceActivity::class.java, started()).setup().get()
+        val balance = Robolectric.buildActivity(BalanceActivity::class.java, nextStarted()).setup().get()
         val bands = balance.findViewById<RecyclerView>(R.id.balanceRv)
         waitFor { bands.adapter!!.itemCount == 6 }
         rows(bands)[2].findViewById<View>(R.id.minusTv).performClick()
@@ -130,7 +120,6 @@ class EqTest : AppTestBase() {
         assertTrue(EqBo.copyEq(EqBo("Jazz", null, true), "Jazz2").checked)
 
         val earbuds = StandIn.earbuds().apply { functions = 0x1F }
-        app.globalViewModel.appType.value = AppType.MAIN
         val main = connectedMain(earbuds).get()
         main.mMainViewModel.jumpToBalanceActivity(main)
         idle()

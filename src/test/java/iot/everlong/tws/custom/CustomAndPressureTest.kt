@@ -7,7 +7,6 @@ import android.widget.SeekBar
 import android.widget.TextView
 import iot.everlong.testing.AppTestBase
 import iot.everlong.testing.StandIn
-import iot.everlong.tws.AppType
 import iot.everlong.tws.R
 import iot.everlong.tws.custom.model.NoiseReductionBo
 import iot.everlong.tws.custom.view.CircleControlView
@@ -30,8 +29,6 @@ import kotlin.math.cos
 import kotlin.math.sin
 
 class CustomAndPressureTest : AppTestBase() {
-    private fun started() = shadowOf(app).nextStartedActivity
-
     /** Taps the control where [value] sits on its scale. */
     private fun turn(control: CircleControlView, value: Float, min: Int, max: Int) {
         control.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
@@ -47,11 +44,9 @@ class CustomAndPressureTest : AppTestBase() {
     @Test
     fun customNoiseReadsTurnsSavesAndRestores() {
         val earbuds = StandIn.earbuds()
-        app.globalViewModel.appType.value = AppType.MAIN
         val main = connectedMain(earbuds).get()
         main.mMainViewModel.jumpToCustomActivity(main)
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
-        val custom = Robolectric.buildActivity(CustomActivity::class.java, started()).setup().get()
+        val custom = Robolectric.buildActivity(CustomActivity::class.java, nextStarted()).setup().get()
         waitFor { custom.findViewById<TextView>(R.id.fadeInFadeOutTv).text.toString() == "300ms" }
         assertEquals(200, custom.findViewById<SeekBar>(R.id.fadeInFaceOutSeekBar).progress)
         val left = custom.findViewById<CircleControlView>(R.id.leftEarView)
@@ -68,11 +63,9 @@ class CustomAndPressureTest : AppTestBase() {
     @Test
     fun pressureReadsSetsAndRestores() {
         val earbuds = StandIn.earbuds().apply { pressure[3] = 3 }
-        app.globalViewModel.appType.value = AppType.MAIN
         val main = connectedMain(earbuds).get()
         main.mMainViewModel.jumpToPressureActivity(main)
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
-        val screen = Robolectric.buildActivity(PressureSensitiveActivity::class.java, started()).setup().get()
+        val screen = Robolectric.buildActivity(PressureSensitiveActivity::class.java, nextStarted()).setup().get()
         val left = screen.findViewById<SeekBar>(R.id.leftSeekBar)
         waitFor { screen.findViewById<TextView>(R.id.leftValueTv).text.toString() == "3" }
         assertEquals(9, left.max)
