@@ -56,6 +56,7 @@ class EqTest : AppTestBase() {
         rows(bands)[0].findViewById<View>(R.id.addTv).performClick()
         idle()
         assertEquals("0.1", rows(bands)[0].findViewById<TextView>(R.id.gainTv).text.toString())
+        assertEquals(301, rows(bands)[0].findViewById<android.widget.SeekBar>(R.id.gainSeekBar).progress)
         balance.findViewById<View>(R.id.customBalanceBtn).performClick()
         waitFor { balance.isFinishing }
         assertFalse(stored().first { it.name == "Rock" }.checked)
