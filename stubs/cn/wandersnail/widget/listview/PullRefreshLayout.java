@@ -36,10 +36,6 @@ public class PullRefreshLayout extends FrameLayout {
         this.refreshing = refreshing;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     private boolean contentAtTop() {
         View child = getChildCount() > 0 ? getChildAt(0) : null;
         return child == null || !child.canScrollVertically(-1);

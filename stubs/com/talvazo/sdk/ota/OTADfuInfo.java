@@ -1,23 +1,10 @@
 /*
- * Stand-in for the chip vendor's OTA SDK (no registry serves it): the image id and whether the
- * transfer may resume (breakpoint 1) or starts over (0).
+ * Stand-in for the chip vendor's OTA SDK (no registry serves it): the image id and whether a
+ * transfer may resume. The stand-in always sends the whole image, so neither is read.
  */
 package com.talvazo.sdk.ota;
 
 public class OTADfuInfo {
-    private final String uuid;
-    private final int breakpoint;
-
     public OTADfuInfo(String uuid, int breakpoint) {
-        this.uuid = uuid;
-        this.breakpoint = breakpoint;
-    }
-
-    public String getUuid() {
-        return uuid;
-    }
-
-    public int getBreakpoint() {
-        return breakpoint;
     }
 }

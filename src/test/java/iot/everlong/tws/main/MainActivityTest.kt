@@ -68,8 +68,8 @@ class MainActivityTest : AppTestBase() {
         assertTrue(offered.url!!.startsWith(StandIn.cloud.url))
     }
 
-    private fun tap(id: Int, root: android.view.View? = null) {
-        val view = (root ?: activity.window.decorView).findViewById<android.view.View>(id)
+    private fun tap(id: Int) {
+        val view = activity.findViewById<android.view.View>(id)
         view.isPressed = true
         view.performClick()
         view.isPressed = false
