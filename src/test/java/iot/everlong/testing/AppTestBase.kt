@@ -32,6 +32,10 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTestBase {
+    private companion object {
+        val LINK_THREADS = setOf("spp-connect", "spp-read", "earbuds-link")
+    }
+
     protected val app: MyApplication get() = MyApplication.getInstance()
     protected var offer: Intent? = null
 
@@ -54,9 +58,17 @@ abstract class AppTestBase {
         StandIn.cloud
     }
 
+    /**
+     * Ends every link the test opened and waits for their threads, so that nothing they post
+     * reaches the next test while Robolectric sets it up.
+     */
     @After
     fun closeLink() {
         BleManager.disconnect()
+        StandIn.sockets.forEach { it.close() }
+        StandIn.sockets.clear()
+        val end = System.currentTimeMillis() + 3000
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keys.any { it.isAlive && it.name in LINK_THREADS }) Thread.sleep(10)
     }
 
     /**

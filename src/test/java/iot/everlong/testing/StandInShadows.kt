@@ -19,6 +19,7 @@ import org.robolectric.annotation.RealObject
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBluetoothAdapter
 import org.robolectric.shadows.ShadowBluetoothDevice
+import org.robolectric.shadows.ShadowBluetoothSocket
 import standin.CloudServer
 import standin.Earbuds
 import java.io.File
@@ -33,6 +34,8 @@ import java.util.UUID
 object StandIn {
     const val ADDRESS = "12:34:56:78:9A:BC"
     val reachable = mutableMapOf<String, Earbuds>()
+    /** the sockets the app opened in this test */
+    val sockets = java.util.concurrent.CopyOnWriteArrayList<BluetoothSocket>()
 
     /** The stand-in cloud on loopback, serving stubs/firmware; the app is pointed at it. */
     val cloud: CloudServer by lazy {
@@ -71,9 +74,22 @@ class StandInDeviceShadow : ShadowBluetoothDevice() {
         val socket = Shadow.newInstanceOf(BluetoothSocket::class.java)
         val earbuds = StandIn.reachable[device.address]
         val shadow = shadowOf(socket)
+        StandIn.sockets.add(socket)
         if (earbuds == null) shadow.setConnectException(IOException("device out of range"))
         else earbuds.attach(shadow.outputStreamSink, shadow.inputStreamFeeder) { socket.inputStream.available() }
         return socket
+    }
+}
+
+/** Closing a socket ends its link both ways, as on a device (Robolectric's own leaves its pipes open). */
+@Implements(BluetoothSocket::class)
+class StandInSocketShadow : ShadowBluetoothSocket() {
+    @Implementation
+    override fun close() {
+        val toEarbuds = outputStream
+        super.close()
+        inputStreamFeeder.close()
+        toEarbuds.close()
     }
 }
 
