@@ -18,6 +18,8 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.talvazo.bessdk.service.base.BesServiceConfig;
 import com.talvazo.bessdk.service.base.BesServiceListener;
@@ -60,7 +62,11 @@ public class BesOtaService implements OTATask {
         this.config = config;
         this.listener = listener;
         this.context = context;
-        worker.execute(this::connect);
+        // The link is opened once the caller's current main-thread step is over (a Bluetooth
+        // connect never completes within it), so the caller holds this task before 666 arrives.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!worker.isShutdown()) worker.execute(this::connect);
+        });
     }
 
     private void connect() {

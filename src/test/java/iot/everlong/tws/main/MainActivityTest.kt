@@ -79,7 +79,8 @@ class MainActivityTest : AppTestBase() {
     fun settingsApplyOnlyAfterTheEarbudsConfirm() {
         val earbuds = StandIn.earbuds()
         start()
-        waitFor { text(R.id.batterylftv) == "80%" }
+        val controls = listOf(R.id.switchgame, R.id.switchnose03, R.id.sel_checkbox2, R.id.switchinput)
+        waitFor { controls.all { activity.findViewById<android.view.View>(it).isEnabled } } // once 05 has told what the earbuds support
         tap(R.id.switchgame)
         tap(R.id.switchnose03)
         tap(R.id.sel_checkbox2)

@@ -128,9 +128,8 @@ class MoreScreensTest : AppTestBase() {
         earbuds.answering = false
         dialog.findViewById<EditText>(R.id.nameEdt).setText("Silver")
         dialog.findViewById<View>(R.id.sureBtn).performClick()
-        Thread.sleep(300) // the send and its 5 s check start on a background thread
-        idle(5000)
-        waitFor { ShadowToast.showedToast(app.getString(R.string.setting_name_fail)) }
+        // the send and its 5 s check start on a background thread: the clock runs on until it fires
+        waitFor { idle(500); ShadowToast.showedToast(app.getString(R.string.setting_name_fail)) }
         earbuds.answering = true
         dialog.findViewById<EditText>(R.id.nameEdt).setText("Gold")
         dialog.findViewById<View>(R.id.sureBtn).performClick()

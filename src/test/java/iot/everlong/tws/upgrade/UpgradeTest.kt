@@ -85,10 +85,8 @@ class UpgradeTest : AppTestBase() {
         earbuds.rejectImages = true
         click(R.id.sureBtn)
         waitFor { dialog.findViewById<View>(R.id.upgradeProgressView) != null }
-        // the earbuds refuse the image: the upgrade fails once its timers run out
-        idle(2000)
-        idle(30_000)
-        waitFor { dialog.findViewById<View>(R.id.goBtn) != null }
+        // the earbuds refuse the image: the upgrade fails once its timers run out (the clock runs on until then)
+        waitFor { idle(1000); dialog.findViewById<View>(R.id.goBtn) != null }
         assertEquals(app.getString(R.string.upgrade_fail), text(R.id.upgradeDesTv))
         earbuds.rejectImages = false
         // retry: the upgrade step runs again
