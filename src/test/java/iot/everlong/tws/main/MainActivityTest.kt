@@ -80,7 +80,8 @@ class MainActivityTest : AppTestBase() {
         val earbuds = StandIn.earbuds()
         start()
         val controls = listOf(R.id.switchgame, R.id.switchnose03, R.id.sel_checkbox2, R.id.switchinput)
-        waitFor { controls.all { activity.findViewById<android.view.View>(it).isEnabled } } // once 05 has told what the earbuds support
+        // once the queries after connecting are over (05 enables the controls; a key frame in flight would garble a setting)
+        waitFor { app.globalViewModel.deliveryTime.value != null && controls.all { activity.findViewById<android.view.View>(it).isEnabled } }
         tap(R.id.switchgame)
         tap(R.id.switchnose03)
         tap(R.id.sel_checkbox2)
@@ -95,7 +96,7 @@ class MainActivityTest : AppTestBase() {
         waitFor { shadowOf(app).nextStartedActivity != null }
         earbuds.answering = false
         tap(R.id.switchgame)
-        waitFor { ShadowToast.showedToast(app.getString(R.string.setting_fail)) }
+        waitFor(15000) { ShadowToast.showedToast(app.getString(R.string.setting_fail)) } // the reply timeout runs on the test clock
         assertEquals(true, activity.mMainViewModel.dataModel.gameLowLatency.value)
     }
 

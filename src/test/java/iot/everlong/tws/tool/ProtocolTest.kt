@@ -105,7 +105,7 @@ class ProtocolTest : AppTestBase() {
             .add("02") { ok, _ -> log += "02:$ok"; earbuds.answering = false }
             .add("01") { ok, _ -> log += "01:$ok" }
             .send { finished = true }
-        waitFor { finished }
+        waitFor(15000) { finished } // 01's reply timeout runs on the test clock
         assertEquals(listOf("06:true:${earbuds.factoryName}", "14:false", "02:true", "01:false"), log)
         assertEquals("", earbuds.deliveryTime)
     }
