@@ -9,7 +9,9 @@ import iot.everlong.tws.R
 import iot.everlong.tws.more.MoreActivity
 import iot.everlong.tws.AppType
 import iot.everlong.tws.MyApplication
+import iot.everlong.tws.api.ApiServiceManager
 import iot.everlong.tws.ble.BleManager
+import okhttp3.OkHttpClient
 import iot.everlong.tws.dialog.HintDialog
 import iot.everlong.tws.tool.AppData
 import iot.everlong.tws.tool.ConnectedDeviceUtils
@@ -69,6 +71,12 @@ abstract class AppTestBase {
         StandIn.sockets.clear()
         val end = System.currentTimeMillis() + 3000
         while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keys.any { it.isAlive && it.name in LINK_THREADS }) Thread.sleep(10)
+        // the app's cloud calls answer on the main looper too
+        val api = (ApiServiceManager::class.java.getDeclaredField("mApiServiceInstance\$delegate").apply { isAccessible = true }.get(null) as Lazy<*>)
+        val client = api.takeIf { it.isInitialized() }?.value?.let { manager ->
+            ApiServiceManager::class.java.getDeclaredField("mHttpClient\$delegate").apply { isAccessible = true }.get(manager) as Lazy<*>
+        }?.takeIf { it.isInitialized() }?.value as OkHttpClient?
+        while (client != null && System.currentTimeMillis() < end && client.dispatcher().runningCallsCount() > 0) Thread.sleep(10)
     }
 
     /**
