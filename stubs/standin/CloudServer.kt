@@ -90,6 +90,4 @@ class CloudServer(private val firmwareDir: File) {
     }
 
     fun start() = apply { server.start() }
-
-    fun stop() = server.stop(0)
 }

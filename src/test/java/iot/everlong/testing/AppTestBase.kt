@@ -44,15 +44,13 @@ abstract class AppTestBase {
     @Before
     fun resetProcessState() {
         AppData::class.java.getDeclaredField("sharedPreferences").apply { isAccessible = true }.set(null, null)
-        (MessageReceiverUtils::class.java.getDeclaredField("mReceivers\$delegate")
-            .apply { isAccessible = true }.get(MessageReceiverUtils) as Lazy<*>).value
-            .let { (it as MutableList<*>).clear() }
+        (lazyValue(MessageReceiverUtils::class.java, "mReceivers", MessageReceiverUtils) as MutableList<*>?)?.clear()
         ThreadPoolUtils.removeAllTimeoutTask()
         HintDialog::class.java.getDeclaredField("mHintDialog").apply { isAccessible = true }.set(null, null)
-        val bleManager = (BleManager::class.java.getDeclaredField("instance\$delegate")
-            .apply { isAccessible = true }.get(null) as Lazy<*>).value
-        for ((field, value) in listOf("isConnecting" to false, "mConnection" to null, "mConnectCallback" to null)) {
-            BleManager::class.java.getDeclaredField(field).apply { isAccessible = true }.set(bleManager, value)
+        lazyValue(BleManager::class.java, "instance")?.let { bleManager ->
+            for ((field, value) in listOf("isConnecting" to false, "mConnection" to null, "mConnectCallback" to null)) {
+                BleManager::class.java.getDeclaredField(field).apply { isAccessible = true }.set(bleManager, value)
+            }
         }
         ConnectedDeviceUtils.device = null
         ConnectedDeviceUtils.bleDevice = null
@@ -69,14 +67,24 @@ abstract class AppTestBase {
         BleManager.disconnect()
         StandIn.sockets.forEach { it.close() }
         StandIn.sockets.clear()
-        val end = System.currentTimeMillis() + 3000
-        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keys.any { it.isAlive && it.name in LINK_THREADS }) Thread.sleep(10)
         // the app's cloud calls answer on the main looper too
-        val api = (ApiServiceManager::class.java.getDeclaredField("mApiServiceInstance\$delegate").apply { isAccessible = true }.get(null) as Lazy<*>)
-        val client = api.takeIf { it.isInitialized() }?.value?.let { manager ->
-            ApiServiceManager::class.java.getDeclaredField("mHttpClient\$delegate").apply { isAccessible = true }.get(manager) as Lazy<*>
-        }?.takeIf { it.isInitialized() }?.value as OkHttpClient?
-        while (client != null && System.currentTimeMillis() < end && client.dispatcher().runningCallsCount() > 0) Thread.sleep(10)
+        val client = lazyValue(ApiServiceManager::class.java, "mApiServiceInstance")
+            ?.let { lazyValue(ApiServiceManager::class.java, "mHttpClient", it) } as OkHttpClient?
+        val end = System.currentTimeMillis() + 3000
+        while (System.currentTimeMillis() < end && (Thread.getAllStackTraces().keys.any { it.isAlive && it.name in LINK_THREADS }
+                || (client?.dispatcher()?.runningCallsCount() ?: 0) > 0)) Thread.sleep(10)
+    }
+
+    /** What a `by lazy` property of [receiver] holds, or null while it is not created yet. */
+    private fun lazyValue(owner: Class<*>, property: String, receiver: Any? = null): Any? =
+        (owner.getDeclaredField("$property\$delegate").apply { isAccessible = true }.get(receiver) as Lazy<*>)
+            .takeIf { it.isInitialized() }?.value
+
+    /** Taps [view] as a person does: the app acts on some controls only while they are pressed. */
+    protected fun tapPressed(view: View) {
+        view.isPressed = true
+        view.performClick()
+        view.isPressed = false
     }
 
     /**

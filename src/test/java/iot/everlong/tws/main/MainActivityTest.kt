@@ -68,12 +68,7 @@ class MainActivityTest : AppTestBase() {
         assertTrue(offered.url!!.startsWith(StandIn.cloud.url))
     }
 
-    private fun tap(id: Int) {
-        val view = activity.findViewById<android.view.View>(id)
-        view.isPressed = true
-        view.performClick()
-        view.isPressed = false
-    }
+    private fun tap(id: Int) = tapPressed(activity.findViewById(id))
 
     @Test
     fun settingsApplyOnlyAfterTheEarbudsConfirm() {

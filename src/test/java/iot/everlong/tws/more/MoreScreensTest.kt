@@ -65,9 +65,7 @@ class MoreScreensTest : AppTestBase() {
         assertEquals("MAIN00000001", setting.findViewById<EditText>(R.id.editsnm).text.toString())
         assertEquals("RIGHT0000001", setting.findViewById<EditText>(R.id.editsnr).text.toString())
 
-        popup.isPressed = true
-        popup.performClick()
-        popup.isPressed = false
+        tapPressed(popup)
         waitFor { earbuds.popup == 0 }
 
         setting.findViewById<EditText>(R.id.editsnl).setText("SHORT")
