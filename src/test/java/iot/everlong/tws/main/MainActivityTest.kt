@@ -82,10 +82,10 @@ class MainActivityTest : AppTestBase() {
         tap(R.id.sel_checkbox2)
         tap(R.id.switchinput)
         waitFor { earbuds.gameMode == 1 && earbuds.noise == 2 && earbuds.spatialAudio == 1 && earbuds.earDetection == 0 }
-        waitFor { activity.mMainViewModel.dataModel.gameLowLatency.value == true }
-        assertEquals("02", activity.mMainViewModel.dataModel.noiseReduction.value)
-        assertEquals("01", activity.mMainViewModel.dataModel.spatialAudio.value)
-        assertEquals(false, activity.mMainViewModel.dataModel.earDetection.value)
+        // each setting is shown once its own reply is in
+        with(activity.mMainViewModel.dataModel) {
+            waitFor { gameLowLatency.value == true && noiseReduction.value == "02" && spatialAudio.value == "01" && earDetection.value == false }
+        }
 
         // the firmware check after connecting is over once it has offered its firmware
         waitFor { shadowOf(app).nextStartedActivity != null }
