@@ -9,8 +9,8 @@
  * with the key. App frames: A5, length(2), cmd, sig, index, data length(2), data, CRC8.
  * Replies: A5, length(2), cmd, sig, index, status, data length(2), data, CRC8; reports (21-26)
  * and 07 carry no status byte.
- * OTA link: opened with "BOTA", then the frames BesOtaService describes; the image is kept and
- * confirmed with a CRC32 of what arrived.
+ * OTA link: opened with "BOTA", then the frames BesOtaService describes; the image is kept,
+ * confirmed with a CRC32 of what arrived, and run: the version its text names is reported after.
  */
 package standin
 
@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.zip.CRC32
 
 class Earbuds {
-    var version = "V0005"
+    @Volatile var version = "V0005"
     var chipType = "BES2500"
     var hardware = "bes_2500_tws_p3_h01"
     var factoryName = "ACME"
@@ -231,7 +231,11 @@ class Earbuds {
                         val expected = Integer.reverseBytes(input.readInt())
                         val crc = CRC32().apply { update(image) }.value.toInt()
                         val accepted = crc == expected && !rejectImages
-                        if (accepted) firmwareImage = image
+                        if (accepted) {
+                            // the earbuds run the image now: they report the version it carries
+                            firmwareImage = image
+                            Regex("V\\d{4}").find(String(image, Charsets.US_ASCII))?.let { version = it.value }
+                        }
                         write(byteArrayOf('E'.code.toByte(), if (accepted) 1 else 0) + le(4).putInt(crc).array())
                     }
                 }

@@ -75,7 +75,11 @@ class StandInDeviceShadow : ShadowBluetoothDevice() {
         val earbuds = StandIn.reachable[device.address]
         val shadow = shadowOf(socket)
         StandIn.sockets.add(socket)
-        if (earbuds == null) shadow.setConnectException(IOException("device out of range"))
+        if (earbuds == null) {
+            // Robolectric's socket throws this from connect() once it is closed
+            shadow.setConnectException(IOException("device out of range"))
+            socket.close()
+        }
         else earbuds.attach(shadow.outputStreamSink, shadow.inputStreamFeeder) { socket.inputStream.available() }
         return socket
     }

@@ -23,7 +23,8 @@ class ScanActivityTest : AppTestBase() {
 
     @Test
     fun failedConnectionLeadsToScanWhereLinkingTheEarbudsConnectsMain() {
-        StandIn.earbuds()
+        val earbuds = StandIn.earbuds(reachable = false)
+        ConnectedDeviceUtils.device = StandIn.device()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_bluetooth_set).performClick()
@@ -31,6 +32,7 @@ class ScanActivityTest : AppTestBase() {
         assertEquals(ScanActivity::class.java.name, intent.component!!.className)
 
         main.pause()
+        StandIn.reachable[StandIn.ADDRESS] = earbuds // back in range
         val scan = Robolectric.buildActivity(ScanActivity::class.java, intent).setup().get()
         idle()
         val list = scan.findViewById<ListView>(R.id.lv)
