@@ -170,7 +170,7 @@ class StartSession {
     private fun idName(view: View) = if (view.id == View.NO_ID) "" else
         runCatching { "#" + app.resources.getResourceEntryName(view.id) }.getOrDefault("")
 
-    /** The view named by id or text in the top window that has one; "name#n" is its n-th match there. */
+    /** The view named by id or text in the top window that has one and a finger can reach; "name#n" is its n-th match there. */
     private fun find(target: String): View? {
         val (name, n) = Regex("(.+)#(\\d+)").matchEntire(target)?.destructured?.let { (a, b) -> a to b.toInt() } ?: (target to 1)
         for (root in windows().reversed()) {
@@ -181,6 +181,9 @@ class StartSession {
                 val found = views.filter(test)
                 if (found.isNotEmpty()) return found.getOrNull(n - 1)
             }
+            // a modal window (a dialog) keeps the touches from the windows under it
+            val flags = (root.layoutParams as WindowManager.LayoutParams).flags
+            if (flags and (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL or WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) break
         }
         return null
     }
