@@ -216,7 +216,7 @@ class StartSession {
     private fun hold(target: String) {
         var v: View? = find(target) ?: return println("no view \"$target\"")
         while (v != null && !v.isLongClickable) v = v.parent as? View
-        v?.performLongClick()
+        v?.performLongClick() ?: println("\"$target\" takes no long press")
     }
 
     /** A finger put down at one point of the view (percent of its size), moved to another and lifted there. */
