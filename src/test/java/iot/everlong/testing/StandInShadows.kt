@@ -79,8 +79,7 @@ class StandInDeviceShadow : ShadowBluetoothDevice() {
             // Robolectric's socket throws this from connect() once it is closed
             shadow.setConnectException(IOException("device out of range"))
             socket.close()
-        }
-        else earbuds.attach(shadow.outputStreamSink, shadow.inputStreamFeeder) { socket.inputStream.available() }
+        } else earbuds.attach(shadow.outputStreamSink, shadow.inputStreamFeeder) { socket.inputStream.available() }
         return socket
     }
 }
