@@ -257,8 +257,7 @@ class StartSession {
     /** The earbuds go out of range: their links end, new links fail, discovery misses them. */
     private fun earbudsOff() {
         StandIn.reachable.clear()
-        StandIn.sockets.forEach { it.close() }
-        StandIn.sockets.clear()
+        StandIn.endLinks()
     }
 
     /** The earbuds come back in range, and the phone's headset profile connects to them. */

@@ -65,8 +65,7 @@ abstract class AppTestBase {
     @After
     fun closeLink() {
         BleManager.disconnect()
-        StandIn.sockets.forEach { it.close() }
-        StandIn.sockets.clear()
+        StandIn.endLinks()
         // the app's cloud calls answer on the main looper too
         val client = lazyValue(ApiServiceManager::class.java, "mApiServiceInstance")
             ?.let { lazyValue(ApiServiceManager::class.java, "mHttpClient", it) } as OkHttpClient?

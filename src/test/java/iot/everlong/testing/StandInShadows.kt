@@ -61,6 +61,12 @@ object StandIn {
     }
 
     fun device(address: String = ADDRESS): BluetoothDevice = adapter.getRemoteDevice(address)
+
+    /** Ends every link the app opened, as switched-off earbuds do. */
+    fun endLinks() {
+        sockets.forEach { it.close() }
+        sockets.clear()
+    }
 }
 
 @Implements(BluetoothDevice::class)
