@@ -6,7 +6,8 @@
  * Command link: the app sends "XIONG" + its XOR key (raw); the earbuds answer a short 0x48 frame
  * whose low nibble replaces the key's low nibble, then push their reports (21 battery, 22 noise,
  * 23 spatial audio, 24 ear detection, 25 game mode). Every later frame both ways is XOR-coded
- * with the key. App frames: A5, length(2), cmd, sig, index, data length(2), data, CRC8.
+ * with the key. App frames: A5, length(2), cmd, sig, index, data length(2), data, CRC8; one whose
+ * head does not decode to A5 is dropped, as the earbuds drop a frame they cannot read.
  * Replies: A5, length(2), cmd, sig, index, status, data length(2), data, CRC8; reports (21-26)
  * and 07 carry no status byte.
  * OTA link: opened with "BOTA", then the frames BesOtaService describes; the image is kept,
@@ -115,11 +116,13 @@ class Earbuds {
 
         private fun command(first: Int) {
             val head = ((first xor key) and 0xFF)
+            // not coded with this link's key (it changed under the frame): drop what came of it
+            if (head != 0xA5) { input.skip(input.available().toLong()); return }
             val lengthBytes = readCoded(2)
             val length = ((lengthBytes[0].toInt() and 0xFF) shl 8) or (lengthBytes[1].toInt() and 0xFF)
             val body = readCoded(length)
             val frame = byteArrayOf(head.toByte()) + lengthBytes + body
-            if (head != 0xA5 || CRC8.calcCrc8(frame.copyOf(frame.size - 1)) != frame.last()) return
+            if (CRC8.calcCrc8(frame.copyOf(frame.size - 1)) != frame.last()) return
             val cmd = body[0].toInt() and 0xFF
             val index = body[2]
             val data = body.copyOfRange(5, body.size - 1)

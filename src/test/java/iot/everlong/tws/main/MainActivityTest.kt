@@ -9,7 +9,6 @@ import iot.everlong.testing.AppTestBase
 import iot.everlong.testing.StandIn
 import iot.everlong.tws.R
 import iot.everlong.tws.ble.BleManager
-import iot.everlong.tws.tool.XORCrypto
 import iot.everlong.tws.tool.ConnectedDeviceUtils
 import iot.everlong.tws.upgrade.model.FirmwareInfo
 import iot.everlong.tws.upgrade.view.UpgradeDialog
@@ -121,12 +120,17 @@ class MainActivityTest : AppTestBase() {
     }
 
     @Test
-    fun headsetConnectedBroadcastOpensTheLinkAndSendsTheKey() {
+    fun afterTheLinkEndedTheHeadsetBroadcastLinksAgainAndSettingsApply() {
         val earbuds = StandIn.earbuds()
-        ConnectedDeviceUtils.device = StandIn.device()
+        activity = connectedMain(earbuds).get()
+        StandIn.endLinks()
+        waitFor { !BleManager.isConnected() }
+        earbuds.appKey = null
         app.sendBroadcast(Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
             .putExtra(BluetoothHeadset.EXTRA_STATE, BluetoothHeadset.STATE_CONNECTED))
-        waitFor { earbuds.appKey == XORCrypto.keyBytes[0].toInt() }
-        assertTrue(BleManager.isConnected())
+        waitFor { earbuds.appKey != null && BleManager.isConnected() }
+        repeat(100) { idle(20); Thread.sleep(20) } // the queries after linking again
+        tap(R.id.switchgame)
+        waitFor { earbuds.gameMode == 1 && activity.mMainViewModel.dataModel.gameLowLatency.value == true }
     }
 }

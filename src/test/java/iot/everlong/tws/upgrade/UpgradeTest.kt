@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -112,6 +113,14 @@ class UpgradeTest : AppTestBase() {
         assertEquals(7, firmware[1].versionInt)
         open(list!!)
         assertEquals(app.getString(R.string.upgrade_usable_firmware), text(R.id.dialogTitleIv))
+        // a finger on the first firmware's check box selects it: Upgrade now checks it against the earbuds
+        val row = rows(dialog.findViewById(R.id.firmwareRv))[0]
+        val box = row.findViewById<View>(R.id.selectionCb)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, box.left + box.width / 2f, box.top + box.height / 2f, 0))
+        idle()
+        click(R.id.sureBtn)
+        waitFor { ShadowToast.showedToast(app.getString(R.string.tws_not_matching)) }
     }
 
     @Test
