@@ -97,7 +97,7 @@ abstract class AppTestBase {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         waitFor { app.globalViewModel.deliveryTime.value != null && app.globalViewModel.factoryName.value != null }
         if (offerExpected) waitFor(10000) { shadowOf(app).nextStartedActivity?.also { offer = it } != null }
-        else repeat(100) { idle(20); Thread.sleep(20) } // the check finds nothing newer
+        else runFor(2000) // the check finds nothing newer
         return main
     }
 
@@ -133,6 +133,9 @@ abstract class AppTestBase {
             Thread.sleep(10)
         }
     }
+
+    /** Lets the link threads and the earbuds run for [millis] of real time, the main looper's clock with them. */
+    protected fun runFor(millis: Long) = repeat((millis / 20).toInt()) { idle(20); Thread.sleep(20) }
 
     protected fun idle(millis: Long = 0) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))

@@ -129,7 +129,7 @@ class MainActivityTest : AppTestBase() {
         app.sendBroadcast(Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
             .putExtra(BluetoothHeadset.EXTRA_STATE, BluetoothHeadset.STATE_CONNECTED))
         waitFor { earbuds.appKey != null && BleManager.isConnected() }
-        repeat(100) { idle(20); Thread.sleep(20) } // the queries after linking again
+        runFor(2000) // the queries after linking again
         tap(R.id.switchgame)
         waitFor { earbuds.gameMode == 1 && activity.mMainViewModel.dataModel.gameLowLatency.value == true }
     }
