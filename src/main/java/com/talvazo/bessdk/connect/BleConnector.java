@@ -122,7 +122,8 @@ public class BleConnector implements DeviceConnector {
 
     private void startConnect() {
         if (mBluetoothGatt != null) {
-            // The old handle is dropped without close(), so any earlier GATT client stays open.
+            // The old GATT client is closed before its handle is dropped.
+            mBluetoothGatt.close();
             mBluetoothGatt = null;
         }
         if(mHmDevice.getPreferredProtocol() == DeviceProtocol.PROTOCOL_GATT_BR_EDR) {
@@ -159,7 +160,8 @@ public class BleConnector implements DeviceConnector {
             // Takes the callback's handle, which is the one the following steps run on.
             mBluetoothGatt = gatt;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
-                    BtHeleper.getBluetoothAdapter(mContext).isLe2MPhySupported()) {
+                    BtHeleper.getBluetoothAdapter(mContext).isLe2MPhySupported() &&
+                    (boolean) SPHelper.getPreference(mContext,"BES_USE_PHY_2M", true)) {
             mBluetoothGatt.setPreferredPhy(BluetoothDevice.PHY_LE_2M_MASK,
                     BluetoothDevice.PHY_LE_2M_MASK,
                     BluetoothDevice.PHY_OPTION_NO_PREFERRED);
@@ -180,7 +182,8 @@ public class BleConnector implements DeviceConnector {
             LOG(TAG, "onServicesDiscovered status: -----" + status);
             mBluetoothGatt = gatt;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
-                    BtHeleper.getBluetoothAdapter(mContext).isLe2MPhySupported()) {
+                    BtHeleper.getBluetoothAdapter(mContext).isLe2MPhySupported() &&
+                    (boolean) SPHelper.getPreference(mContext,"BES_USE_PHY_2M", true)) {
             mBluetoothGatt.setPreferredPhy(BluetoothDevice.PHY_LE_2M_MASK,
                     BluetoothDevice.PHY_LE_2M_MASK,
                     BluetoothDevice.PHY_OPTION_NO_PREFERRED);
@@ -242,12 +245,11 @@ public class BleConnector implements DeviceConnector {
         public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
             super.onMtuChanged(gatt, mtu, status);
             LOG(TAG, "onMtuChanged: -----" + mtu);
+            // The MTU is taken only if the request succeeded; notifications are enabled either way.
             if ( BluetoothGatt.GATT_SUCCESS == status) {
-                // Notifications are enabled here only if the MTU request succeeded. A failed
-                // status leaves setup stalled.
                 mMtu = mtu;
-                enableCharacteristicNotification();
             }
+            enableCharacteristicNotification();
         }
     };
 
@@ -276,9 +278,9 @@ public class BleConnector implements DeviceConnector {
 
     private void enableCharacteristicNotification() {
         // When the stored service is BES_SERVICE_UUID, success is reported with no descriptor
-        // write, and only to mConnectionListener.
-        if (UUID.fromString((String) SPHelper.getPreference(mContext, "CONNECT_SERVICE", BesSdkConstants.BES_SERVICE_UUID.toString())).equals(BesSdkConstants.BES_SERVICE_UUID)) {
-            mConnectionListener.onStatusChanged(mHmDevice, 666, DeviceProtocol.PROTOCOL_BLE);
+        // write, and only to mConnectionListener, if there is one.
+        if (UUID.fromString((String) SPHelper.getPreference(mContext, "CONNECT_SERVICE", BesSdkConstants.BES_OTA_SERVICE_OTA_UUID.toString())).equals(BesSdkConstants.BES_SERVICE_UUID)) {
+            if (mConnectionListener != null) mConnectionListener.onStatusChanged(mHmDevice, 666, DeviceProtocol.PROTOCOL_BLE);
             return;
         }
         if (!enableCharacteristicNotification(
@@ -380,6 +382,7 @@ public class BleConnector implements DeviceConnector {
     public boolean write(byte[] data) {
         if(null != mBluetoothGatt ) {
             // Throws if mCharacteristicTx was never set while a GATT handle exists.
+            mCharacteristicTx.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
             mCharacteristicTx.setValue(data);
             return mBluetoothGatt.writeCharacteristic(mCharacteristicTx);
         }
@@ -389,8 +392,7 @@ public class BleConnector implements DeviceConnector {
     /**指令发送无回应*/
     public boolean writeWithoutResponse(byte[] data){
         if(null != mBluetoothGatt ) {
-            // The no-response write type stays on the shared characteristic, so later write()
-            // calls also send without response.
+            // write() sets the default write type back.
             mCharacteristicTx.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
             mCharacteristicTx.setValue(data);
             return mBluetoothGatt.writeCharacteristic(mCharacteristicTx);
@@ -461,10 +463,10 @@ public class BleConnector implements DeviceConnector {
 
     @Override
     public void unregisterConnectionListener(ConnectionListener listener) {
-        // This runs without mListenerLock, unlike registration, so it can race with iteration on
-        // the callback thread.
-        if (mConnectListeners.contains(listener)) {
-            mConnectListeners.remove(listener);
+        synchronized (mListenerLock) {
+            if (mConnectListeners.contains(listener)) {
+                mConnectListeners.remove(listener);
+            }
         }
     }
 
