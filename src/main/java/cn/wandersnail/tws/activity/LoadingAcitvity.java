@@ -118,6 +118,7 @@ public class LoadingAcitvity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler1.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -224,6 +224,8 @@ public class MainActivity extends AppCompatActivity {
 		if(blueDevice != null){
 			batterylftv.setText(blueDevice.getBattery() + "%");
 			batteryrgtv.setText(blueDevice.getBattery() + "%");
+			// The static state belongs to the earlier device; another device starts without it.
+			if (!TextUtils.equals(MyApplication.MAC, blueDevice.getMac())) mStateBean = null;
 			MyApplication.MAC = getAddress = blueDevice.getMac();
 		}
 		// A connection is created whenever a BluetoothDevice extra is present. The JSON device
@@ -381,7 +383,7 @@ public class MainActivity extends AppCompatActivity {
 		// height.
 		root.measure(0,0);
 		layoutParams.height = root.getMeasuredHeight();
-		layoutParams.alpha = 9.0f;    //透明度
+		layoutParams.alpha = 0.9f;    //透明度
 		dialogWindow.setAttributes(layoutParams);
 		
 		mCameraDialog.show();
@@ -560,6 +562,8 @@ public class MainActivity extends AppCompatActivity {
 							@Override
 							public void run() {
 								RonyLog.print("连接失败或者断开");
+								// Once is enough; none after the screen has finished.
+								if (isFinishing() || (mCameraDialog != null && mCameraDialog.isShowing())) return;
 								showButtonDialog();
 							}
 						});
@@ -592,6 +596,8 @@ public class MainActivity extends AppCompatActivity {
 		try {
 			RestBean restBean = OkhttpTool.byteArray2Data(value);
 			RonyLog.printObj(restBean);
+			// Read before this reply is cached, so the factory-time check below sees what was cached earlier.
+			String stored = restBean == null ? "" : (String) appData.getObject(MyApplication.MAC + "_cmd_" + restBean.getCmdstr(),String.class);
 			if (restBean != null) {
 				if(!TextUtils.isEmpty(restBean.getCmdstr())){
 					appData.putObject(MyApplication.MAC + "_cmd_" + restBean.getCmdstr(),restBean.getInfo());
@@ -675,13 +681,12 @@ public class MainActivity extends AppCompatActivity {
 					});
 				}
 			}
-			// When the factory-time field comes back empty and nothing is cached for it, today's
-			// date is written to the device once with command "14". The cached entry stops it from
-			// being sent again on later replies.
+			// When the factory-time field comes back empty and no date was cached for it before this
+			// reply, today's date is written to the device with command "14". A cached date stops it.
 			if(restBean!=null){
 				if(TextUtils.isEmpty(restBean.getInfo())){
 					if(restBean.getCmdstr().equals("出厂时间")){
-						if(TextUtils.isEmpty((String) appData.getObject(MyApplication.MAC + "_cmd_" + restBean.getCmdstr(),String.class))){
+						if(TextUtils.isEmpty(stored)){
 							sendCode("14", OkhttpTool.getTodayStr().getBytes());
 						}
 					}

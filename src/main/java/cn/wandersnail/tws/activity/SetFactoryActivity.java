@@ -49,8 +49,8 @@ public class SetFactoryActivity extends AppCompatActivity {
 
     /**
      * With flag true it loads the last values saved from any device; otherwise it loads the values
-     * cached for the current MAC. Appending "" turns a missing value into the text "null", which
-     * is not empty and would be shown in the field.
+     * cached for the current MAC. AppData gives "" for a missing value, so the field then stays
+     * as it is.
      */
     private void initData(boolean flag){
         if(flag){
@@ -114,8 +114,6 @@ public class SetFactoryActivity extends AppCompatActivity {
                             appData.putObject(MyApplication.MAC + "_cmd_工厂名称", factorytv.getText().toString());
                             appData.putObject("工厂名称", factorytv.getText().toString());
                         }
-                        // readlist is a field and is never cleared, so pressing save again
-                        // re-queues reads already sent.
                         readlist.add("0a");
                     }
 
@@ -144,13 +142,16 @@ public class SetFactoryActivity extends AppCompatActivity {
 
                 }
                 // The reads and their 200 ms gaps run on a worker thread so the UI thread is not
-                // blocked; finish goes back to the UI thread after the last pause.
+                // blocked; finish goes back to the UI thread after the last pause. The worker gets
+                // its own copy of the queued reads, which are then cleared here.
+                final List<String> reads = new ArrayList<>(readlist);
+                readlist.clear();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             //耳机修改后回给手机信息
-                            sendRead(readlist);
+                            sendRead(reads);
                             Thread.sleep(200);
                         } catch (InterruptedException e) {
                             e.printStackTrace();

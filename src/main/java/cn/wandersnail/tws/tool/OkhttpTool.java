@@ -354,6 +354,7 @@ public class OkhttpTool {
                 return bodye;
             }else {
                 RonyLog.print("服务器端错误: " + response);
+                response.close();
             }
             return "";
         } catch (IOException e) {
@@ -387,6 +388,7 @@ public class OkhttpTool {
                 return bodye;
             }else {
                 RonyLog.print("服务器端错误: " + response);
+                response.close();
             }
             return "";
         } catch (IOException e) {

@@ -77,8 +77,8 @@ public class AlertDialogPrivacy extends Dialog implements View.OnClickListener{
           // both spans cover the same text.
           int position1 = string.indexOf("《"); 
           int position2 = string.lastIndexOf("《"); 
-          // Only "zh" gets the message text and links; every other language leaves the builder
-          // empty, so the message view shows nothing.
+          // "zh" gets its two links; every other language shows the whole message as the
+          // privacy link.
           switch (language) {
 			case "zh":
 				 spannStrBuilder = new SpannableStringBuilder(string);
@@ -97,6 +97,10 @@ public class AlertDialogPrivacy extends Dialog implements View.OnClickListener{
 				break;
 
 			default:
+				spannStrBuilder = new SpannableStringBuilder(string);
+				spannStrBuilder.setSpan(clickYinsi, 0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				spannStrBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.textBlue)), 0, string.length(),
+						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				break;
 			}
       

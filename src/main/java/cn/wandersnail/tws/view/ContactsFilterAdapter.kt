@@ -12,9 +12,8 @@ class ContactsFilterAdapter(layoutResId: Int, data: MutableList<ContactsFilterBe
         holder.setText(
             R.id.tv_show, item.itemContent
         )?.setVisible(R.id.iv_tick, item.isSelected)
-        // Position 3 is treated as the last row and has its divider hidden, so with fewer rows no
-        // divider is hidden.
-        if (holder.adapterPosition == 3){
+        // The last row has its divider hidden.
+        if (holder.adapterPosition == data.size - 1){
             holder.getView<View>(R.id.view_contacts_filter_item_line)?.visibility = View.INVISIBLE
         }
 
