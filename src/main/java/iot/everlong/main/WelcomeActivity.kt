@@ -48,7 +48,7 @@ class WelcomeActivity : BaseActivity() {
             UUID.fromString("48534300" + "-0000-0000-0000-" + "0058494F4E47")
         blueDevice = BleAdapterUtils.getBluetoothDeviceBattery { t ->
             //匹配是否 设置过的TWS设备(取目标设备广播Uuid)
-            val isConsist = t.uuids?.any { s -> s.uuid >= targetDeviceUuid } ?: false
+            val isConsist = t.uuids?.any { s -> s.uuid == targetDeviceUuid } ?: false
             // Only matching devices are recorded, and the lambda's return value tells the caller
             // whether this device is accepted.
             if(isConsist) ConnectedDeviceUtils.device = t

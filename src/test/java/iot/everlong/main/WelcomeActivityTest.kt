@@ -28,6 +28,7 @@ class WelcomeActivityTest : AppTestBase() {
         val activity = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
         val dialog = privacyDialog()!!
         assertTrue(dialog.isShowing)
+        assertEquals(app.getString(R.string.privacy_message), dialog.findViewById<TextView>(R.id.tv_dialog_privacy_message).text.toString())
 
         dialog.findViewById<TextView>(R.id.tv_dialog_privacy_positive).performClick()
         idle()

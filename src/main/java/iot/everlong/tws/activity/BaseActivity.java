@@ -69,11 +69,12 @@ public class BaseActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // A single granted entry is enough to set the flag, so denying location while granting
-        // storage still counts as permitted; the request code is not checked.
+        // The flag is set only when every requested permission was granted; the request code is
+        // not checked.
+        isPermissionsed = permissions.length > 0;
         for (int i = 0; i < permissions.length; i++) {
-            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                isPermissionsed = true;
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                isPermissionsed = false;
             }
         }
         onGrantPermissionFinish();

@@ -135,7 +135,12 @@ class ApiServiceManager private constructor() {
             }
 
             override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
-                doRealWriteToFile(response, downloadDir, fileName, downloadCallback)
+                if (response.isSuccessful) {
+                    doRealWriteToFile(response, downloadDir, fileName, downloadCallback)
+                } else {
+                    response.close()
+                    downloadCallback.invoke(0, 0, "")
+                }
                 isDownloading = false
             }
         })
@@ -163,7 +168,7 @@ class ApiServiceManager private constructor() {
                 fos.write(buf, 0, len)
                 sum += len
                 val progress = (sum * 1.0f / total * 100).toInt()
-                downloadCallback.invoke(progress, 2, "")
+                if (total > 0) downloadCallback.invoke(progress, 2, "")
             }
             fos.flush()
             downloadCallback.invoke(100, 1, file.path)

@@ -108,11 +108,9 @@ class BleManager private constructor() : EventObserver {
          */
         @JvmStatic
         fun isTargetDevice(device: BluetoothDevice): Boolean {
-            // Matches when any advertised service UUID sorts at or above TARGET_UUID under
-            // UUID.compareTo, not only when it is equal.
             val origin = UUID.fromString(TARGET_UUID)
             return device.uuids.any {
-                it.uuid >= origin
+                it.uuid == origin
             }
         }
 
@@ -234,6 +232,7 @@ class BleManager private constructor() : EventObserver {
         // end in one of them.
         if (isConnecting) return
         isConnecting = true
+        mConnectCallback?.targetDevice = null
 
         ULog.d(TAG, "isAssignDevice=$isAssignDevice")
         // The check fails through onFail, which resets isConnecting and clears the connection.
@@ -340,7 +339,7 @@ class BleManager private constructor() : EventObserver {
         override fun onFail(errMsg: String, e: Throwable?) {
             isConnecting = false
             // Clears the adapter entry for the device this attempt targeted, which was set just
-            // before connect.
+            // before connect; an attempt that failed before that targeted none.
             BleAdapterUtils.removeDevice(targetDevice)
             ULog.d(TAG, "onFail errMsg=${errMsg}")
             ThreadPoolUtils.toMain {
@@ -411,6 +410,8 @@ class BleManager private constructor() : EventObserver {
                 action.invoke(2)
                 return
             }
+            // A link to another device is dropped first, so the check connects to this one.
+            if (isConnected()) disconnect()
             ConnectedDeviceUtils.device = device
             bleConnect(object : ConnectStateListener {
                 override fun onSuccess(bluetoothDevice: BluetoothDevice) {

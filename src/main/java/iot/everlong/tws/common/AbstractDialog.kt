@@ -51,12 +51,12 @@ abstract class AbstractDialog<T : ViewBinding> : AppCompatActivity(), ViewHolder
 
     /**
      * Walks the next-view chain and detaches the first attached view whose successor is missing or
-     * not attached; unattached views are skipped, and a null or fully detached chain does nothing.
+     * not attached; views before it are skipped, and a null or fully detached chain does nothing.
      */
     private fun releaseLastUpgradeView(nextUpgradeView: FragmentView?) {
         if (nextUpgradeView?.isAttach == true && nextUpgradeView.nextUpgradeView?.isAttach == false) {
             nextUpgradeView.detachedFromParentView()
-        } else if (nextUpgradeView?.isAttach == false && nextUpgradeView.nextUpgradeView != null) {
+        } else if (nextUpgradeView?.nextUpgradeView != null) {
             releaseLastUpgradeView(nextUpgradeView.nextUpgradeView)
         } else if (nextUpgradeView?.isAttach == true && nextUpgradeView.nextUpgradeView == null) {
             nextUpgradeView.detachedFromParentView()

@@ -40,11 +40,11 @@ class HintDialog(activity: Activity): Dialog(activity, R.style.loading_dialog) {
             mHintDialog?.dismiss()
 
             //当前实例不属于该Activity时重新创建
-            if (mHintDialog == null || mHintDialog?.context != context) {
+            if (mHintDialog == null || mHintDialog?.window?.decorView.getActivity() != context) {
                 synchronized(HintDialog::class.java) {
                     // Checked again under the lock so that two callers can't both create an
                     // instance.
-                    if (mHintDialog == null || mHintDialog?.context != context) {
+                    if (mHintDialog == null || mHintDialog?.window?.decorView.getActivity() != context) {
                         mHintDialog = HintDialog(context)
                     }
                 }
@@ -83,7 +83,7 @@ class HintDialog(activity: Activity): Dialog(activity, R.style.loading_dialog) {
                 if (mHintDialog?.isShowing == true) {
                     mHintDialog?.dismiss()
                 }
-                (mHintDialog?.context as? ComponentActivity)?.lifecycle?.removeObserver(lifecycleObserver)
+                (mHintDialog?.window?.decorView.getActivity() as? ComponentActivity)?.lifecycle?.removeObserver(lifecycleObserver)
                 mHintDialog = null
             }
         }

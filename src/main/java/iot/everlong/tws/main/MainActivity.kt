@@ -285,7 +285,7 @@ class MainActivity : AppCompatActivity() {
                             // height, which then becomes the window height.
                             view.root.measure(0, 0)
                             height = view.root.measuredHeight
-                            alpha = 9f
+                            alpha = 0.9f
                         }
                 }
                 // Avoids calling show() twice, and showing a window for a destroyed activity would

@@ -90,10 +90,8 @@ object BleAdapterUtils {
         // matching device.
         getBluetoothDeviceBattery {
             var filter = false
-            for (value in it.uuids) {
-                // UUIDs are compared by ordering, not equality, so any UUID that sorts at or above
-                // the default one matches.
-                if (value.uuid >= DEFAULT_UUID) {
+            for (value in it.uuids ?: emptyArray()) {
+                if (value.uuid == DEFAULT_UUID) {
                     ConnectedDeviceUtils.device = it
                     filter = true
                     break

@@ -21,26 +21,28 @@ object FileUtils {
         // When the parent directory is missing it is created and no delete happens; otherwise the
         // existing file is deleted so the copy starts fresh.
         file.parentFile?.takeIf { !it.exists() }?.mkdirs() ?: file.delete()
-        if (!file.exists()) file.createNewFile()
-        // Read errors return false, but an exception from opening the file propagates to the
-        // caller.
-        return FileOutputStream(file).use { os ->
-            try {
-                val buffer = ByteArray(1024)
-                var len = stream.read(buffer)
-                while (len != -1) {
-                    os.write(buffer, 0, len)
-                    len = stream.read(buffer)
-                }
-                true
-            } catch (e: Exception) {
-                e.printStackTrace()
-                false
-            } finally {
-                // 关闭输入流失败时忽略
+        // Read errors return false, but an exception from creating or opening the file propagates
+        // to the caller, after the stream is closed.
+        return stream.use {
+            if (!file.exists()) file.createNewFile()
+            FileOutputStream(file).use { os ->
                 try {
-                    stream.close()
+                    val buffer = ByteArray(1024)
+                    var len = stream.read(buffer)
+                    while (len != -1) {
+                        os.write(buffer, 0, len)
+                        len = stream.read(buffer)
+                    }
+                    true
                 } catch (e: Exception) {
+                    e.printStackTrace()
+                    false
+                } finally {
+                    // 关闭输入流失败时忽略
+                    try {
+                        stream.close()
+                    } catch (e: Exception) {
+                    }
                 }
             }
         }

@@ -60,9 +60,7 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
                             }
                             @Override
                             public void onFail(String str, Throwable e) {
-                                // Passes an empty message to the interface default instead of the
-                                // one received.
-                                ConnectStateListener.DefaultImpls.onFail(this, "", e);
+                                ConnectStateListener.DefaultImpls.onFail(this, str, e);
                             }
                             @Override
                             public void onSuccess(BluetoothDevice device) {

@@ -43,9 +43,7 @@ object LanguageUtil {
         if (needUpdateLocale(context, locale)) {
             val configuration: Configuration = context.resources.configuration
             configuration.setLocale(locale)
-            // The returned context is discarded; the change takes effect through the shared
-            // configuration object set above.
-            context.createConfigurationContext(configuration)
+            context.resources.updateConfiguration(configuration, context.resources.displayMetrics)
             setLocale(context, locale)
             return true
         }

@@ -45,13 +45,13 @@ object MessageReceiverUtils {
      */
     @JvmStatic
     fun dispatchMessage(oMessage: ByteArray) {
-        mReadLock.withLock {
+        val receivers = mReadLock.withLock {
             if (mReceivers.isEmpty()) return
-            // Snapshot the list so receivers can be dispatched to while the live list changes; a
-            // read lock is held for the whole dispatch.
-            val receivers = ArrayList(mReceivers)
-            doDispatchMessage(oMessage, receivers)
+            // Snapshot the list under the read lock and dispatch outside it, so receivers may
+            // register or unregister while they handle a message.
+            ArrayList(mReceivers)
         }
+        doDispatchMessage(oMessage, receivers)
     }
 
     /**
@@ -78,9 +78,8 @@ object MessageReceiverUtils {
         if (receiver.getCmdList().contains(cmd)) {
             receiver.onReceived(oMessage, msg)
             if (receiver is DisposableMessageReceiver) {
-                // A disposable receiver is removed after its first matching message; this runs
-                // under the read lock only, not the write lock.
-                mReceivers.remove(receiver)
+                // A disposable receiver is removed after its first matching message.
+                mWriteLock.withLock { mReceivers.remove(receiver) }
             }
         }
         // Recursion goes one level deeper per receiver, so stack depth grows with the number of

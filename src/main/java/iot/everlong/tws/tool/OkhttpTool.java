@@ -348,6 +348,7 @@ public class OkhttpTool {
                 RonyLog.print(result);
             } else {
                 RonyLog.print("服务器端错误: " + response);
+                response.close();
             }
         } catch (IOException e) {
 

@@ -75,6 +75,12 @@ public class AlertDialogPrivacy extends Dialog implements View.OnClickListener {
                 builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.textBlue)), index2, index2 + 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 break;
+            default:
+                // Other languages show the whole message as the privacy link.
+                builder = new SpannableStringBuilder(privacy_message);
+                builder.setSpan(privacyPolicy, 0, privacy_message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.textBlue)), 0, privacy_message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                break;
         }
 
         //在点击的地方添加响应

@@ -9,9 +9,8 @@ class ContactsFilterAdapter(layoutResId: Int, data: MutableList<ContactsFilterBe
 
     override fun convert(holder: BaseViewHolder, item: ContactsFilterBean) {
         holder.setText(R.id.tv_show, item.itemContent)
-        // Only the row at adapter position 3 hides its divider, although the filter list built by
-        // ContactsFilterPop holds five rows, so rows 0–2 and 4 keep theirs.
-        if (holder.adapterPosition == 3){
+        // The last row hides its divider.
+        if (holder.adapterPosition == data.size - 1){
             holder.getView<View>(R.id.view_contacts_filter_item_line)?.visibility = View.INVISIBLE
         }
     }

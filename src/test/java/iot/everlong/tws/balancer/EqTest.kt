@@ -1,8 +1,10 @@
 package iot.everlong.tws.balancer
 
+import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import iot.everlong.testing.AppTestBase
 import iot.everlong.testing.StandIn
@@ -14,10 +16,12 @@ import iot.everlong.tws.balancer.model.MusicBalance
 import iot.everlong.tws.balancer.view.BalanceActivity
 import iot.everlong.tws.balancer.view.EqSelectActivity
 import iot.everlong.tws.db.database
+import iot.everlong.tws.tool.getActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -77,6 +81,26 @@ class EqTest : AppTestBase() {
         rows(list).first { it.findViewById<TextView>(R.id.eqNameTv).text == app.getString(R.string.default_hint) }.performLongClick()
         idle()
         assertTrue(ShadowToast.showedToast(app.getString(R.string.default_eq_not_delete)))
+
+        // rename Rock, with the screen turned in between: the name dialog belongs to the screen shown
+        rows(list).first { it.findViewById<TextView>(R.id.eqNameTv).text == "Rock" }.findViewById<View>(R.id.eqNameTv).performClick()
+        val editController = Robolectric.buildActivity(BalanceActivity::class.java, nextStarted()).setup()
+        editController.get().findViewById<View>(R.id.titleView).performClick()
+        ShadowDialog.getLatestDialog().dismiss()
+        val edit = editController.recreate().get()
+        edit.findViewById<View>(R.id.titleView).performClick()
+        assertSame(edit, ShadowDialog.getLatestDialog().window!!.decorView.getActivity())
+        edit.finish()
+
+        // delete Rock: asked once and cancelled, then again after the screen turned, and confirmed
+        rows(list).first { it.findViewById<TextView>(R.id.eqNameTv).text == "Rock" }.performLongClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        val turned = selectController.recreate().get().findViewById<RecyclerView>(R.id.customEqRv)
+        waitFor { turned.adapter!!.itemCount == 2 }
+        rows(turned).first { it.findViewById<TextView>(R.id.eqNameTv).text == "Rock" }.performLongClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { turned.adapter!!.itemCount == 1 }
+        assertEquals(listOf(app.getString(R.string.default_hint)), stored().map { it.name })
     }
 
     @Test

@@ -1,5 +1,7 @@
 package iot.everlong.tws.tool
 
+import android.bluetooth.BluetoothAdapter
+import android.os.ParcelUuid
 import iot.everlong.testing.AppTestBase
 import iot.everlong.testing.StandIn
 import iot.everlong.tws.bean.RestBean
@@ -12,6 +14,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import kotlin.concurrent.thread
 
 class ProtocolTest : AppTestBase() {
 
@@ -76,13 +80,35 @@ class ProtocolTest : AppTestBase() {
             override fun getCmdList() = arrayListOf("06", "none")
             override fun onReceived(oMessage: ByteArray, message: RestBean?) { got += "always:" + message?.cmd }
         }
+        // a receiver may unregister itself while it handles a message
+        val leaving = object : MessageReceiver {
+            override fun getCmdList() = arrayListOf("02")
+            override fun onReceived(oMessage: ByteArray, message: RestBean?) { MessageReceiverUtils.unregisterReceiver(this); got += "leaving" }
+        }
         MessageReceiverUtils.registerReceiver(once)
         MessageReceiverUtils.registerReceiver(always)
-        MessageReceiverUtils.dispatchMessage(reply(0x02, "x".toByteArray()))
-        MessageReceiverUtils.dispatchMessage(reply(0x06, "x".toByteArray()))
-        MessageReceiverUtils.dispatchMessage(reply(0x06, "x".toByteArray()))
-        MessageReceiverUtils.dispatchMessage(bytes(0x48, 0x01))
-        assertEquals(listOf("once:06", "always:06", "always:06", "always:null"), got)
+        MessageReceiverUtils.registerReceiver(leaving)
+        thread {
+            MessageReceiverUtils.dispatchMessage(reply(0x02, "x".toByteArray()))
+            MessageReceiverUtils.dispatchMessage(reply(0x02, "x".toByteArray()))
+            MessageReceiverUtils.dispatchMessage(reply(0x06, "x".toByteArray()))
+            MessageReceiverUtils.dispatchMessage(reply(0x06, "x".toByteArray()))
+            MessageReceiverUtils.dispatchMessage(bytes(0x48, 0x01))
+        }.join(10_000)
+        assertEquals(listOf("leaving", "once:06", "always:06", "always:06", "always:null"), got)
+    }
+
+    @Test
+    fun onlyAPairedDeviceAdvertisingTheAppsUuidIsTakenForTheEarbuds() {
+        StandIn.earbuds()
+        val other = StandIn.device("00:11:22:33:44:55")
+        shadowOf(other).setUuids(arrayOf(ParcelUuid.fromString("74ec2172-0bad-4d01-8f77-997b2be0722a")))
+        // a device whose UUIDs are not known yet
+        val unknown = StandIn.device("00:11:22:33:44:66")
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(linkedSetOf(unknown, other, StandIn.device()))
+        ConnectedDeviceUtils.device = null
+        assertEquals(StandIn.ADDRESS, BleAdapterUtils.getBleDeviceBattery()?.address)
+        assertFalse(BleManager.isTargetDevice(other))
     }
 
     @Test

@@ -69,6 +69,11 @@ class UpgradeTest : AppTestBase() {
         click(R.id.downloadNowBtn)
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.downloadProgressView).visibility)
         waitFor { dialog.findViewById<View>(R.id.downloadNowBtn).visibility == View.VISIBLE }
+        // the cloud answers 404: no file is taken for firmware, the failure shows
+        info.url = StandIn.cloud.url + "ota/files/missing.bin"
+        open(Intent(offer).putExtra("newFirmwareVersion", info))
+        click(R.id.downloadNowBtn)
+        waitFor { text(R.id.downloadNowBtn) == app.getString(R.string.upgrade_download_fail) }
     }
 
     @Test
@@ -130,11 +135,17 @@ class UpgradeTest : AppTestBase() {
         assertEquals("4", bo.productId)
         assertEquals(12, bo.versionInt)
         assertEquals(app.getString(R.string.four_pods) + app.getString(R.string.noise_version), bo.productName)
+        // a name of fewer than five parts derives nothing
+        assertEquals(null, FirmwareBo().apply { name = "tws_p3_V0003.bin"; initFirmwareInfo() }.hardware)
         assertEquals(5, "V0005".getCurFirmwareVersion())
         assertEquals(5, "5".getCurFirmwareVersion())
         assertEquals(-1, "x".getCurFirmwareVersion(-1))
         assertEquals("V0007", 7.addPrefix())
         assertEquals("V0123", 123.addPrefix())
+        // a bar laid out narrower than its default takes the width it is given
+        val bar = iot.everlong.tws.upgrade.view.UpgradeProgressView(app)
+        bar.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY))
+        assertEquals(100 to 10, bar.measuredWidth to bar.measuredHeight)
 
         val messages = mutableListOf<Pair<Int, Any?>>()
         val logic = UpgradeLogic(object : Handler(Looper.getMainLooper()) {

@@ -36,7 +36,7 @@ data class MusicBalance(
          * bytes each. Example: num 2 needs 12 + 32 = 44 bytes.
          */
         private fun doCreateFromBytes(bytes: ByteArray?) : MusicBalance?{
-            return if(bytes == null){
+            return if(bytes == null || bytes.size < 12){
                 null
             }else{
                 var index = 0

@@ -63,7 +63,9 @@ class BalanceViewModel : ViewModel() {
         activityResultLauncher = activity.registerForActivityResult(ActivityResultContracts.OpenDocument()) {
             ThreadPoolUtils.toBackground {
                 try {
-                    val ois = openConfigStream(activity.contentResolver.openInputStream(it))
+                    val input = activity.contentResolver.openInputStream(it)
+                    // A file that is no object stream fails here; its input is closed first.
+                    val ois = runCatching { openConfigStream(input) }.onFailure { input?.close() }.getOrThrow()
                     ois.use { ois ->
                         val balance = ois.readObject()
                         if (balance is Balance) {
@@ -239,7 +241,8 @@ class BalanceViewModel : ViewModel() {
            titleView.setTitleEndDrawable(R.drawable.ic_edit_24, 5)
            titleView.setOnClickListener {
                it.getActivity()?.run {
-                   if (mModifyNameDialog == null) {
+                   // A dialog left from an earlier screen (before a rotation) is built again here.
+                   if (mModifyNameDialog == null || mModifyNameDialog?.window?.decorView.getActivity() != this) {
                        val dialog = InputEqNameDialog(this)
                        val contentContainer = dialog.viewHolder.contentContainer
                        contentContainer.setText(eqBo?.name ?: "")

@@ -18,6 +18,7 @@ import iot.everlong.tws.db.op
 import iot.everlong.tws.dialog.HintDialog
 import iot.everlong.tws.tool.DisposableMessageReceiver
 import iot.everlong.tws.tool.ThreadPoolUtils
+import iot.everlong.tws.tool.getActivity
 import iot.everlong.tws.tool.getString
 
 class CustomEqViewModel : ViewModel() {
@@ -114,8 +115,8 @@ class CustomEqViewModel : ViewModel() {
     }
 
     /**
-     * Built once and reused for every delete, so its button handlers read the current target from
-     * opData rather than from this call's arguments.
+     * Built once per screen and reused for every delete there, so its button handlers read the
+     * current target from opData rather than from this call's arguments.
      */
     private var mDeleteDialog: AlertDialog? = null
     var opData: DataWrapper? = null
@@ -129,7 +130,9 @@ class CustomEqViewModel : ViewModel() {
         // The positive-button handler reads this field, so each delete request replaces the target
         // captured by the first dialog.
         opData = DataWrapper(eqBo, pos)
-        if (mDeleteDialog == null) {
+        // A dialog left from an earlier screen (before a rotation) holds that screen's list, so it
+        // is built again.
+        if (mDeleteDialog == null || mDeleteDialog?.window?.decorView.getActivity() != v.getActivity()) {
             mDeleteDialog = AlertDialog.Builder(v.context).setCancelable(true)
                 .setTitle(R.string.delete_hint)
                 .setMessage(R.string.sure_delete)
@@ -162,7 +165,7 @@ class CustomEqViewModel : ViewModel() {
                             }
                             ULog.d(
                                 "CustomEqAdapter",
-                                "remove position=${pos} currentData=${eqBo.name}"
+                                "remove position=${position} currentData=${eqBo.name}"
                             )
                             // The list entry is removed and the adapter notified only after the
                             // database delete has finished.

@@ -35,17 +35,16 @@ data class FirmwareBo(
         // Without a name nothing is derived and the existing fields stay as they are.
         val name = name ?: return
         val split = name.split("_")
-        // split never returns an empty list, so names with fewer than five parts throw on subList
-        // instead of returning here.
-        if (split.isEmpty()) return
+        // Names with fewer than five parts derive nothing.
+        if (split.size < 5) return
         // Hardware is the first five segments, e.g. "a_b_c_p2_e_f" gives "a_b_c_p2_e" and
         // productId "2".
         hardware = split.subList(0, 5).joinToString("_")
         productId = split[3].substring(1)
 
-        // The bracketed suffix keeps the text after "yx" in segment 6; any failure leaves it
-        // empty.
-        val new = if (split.size > 7 && !name.contains("_anc_")) {
+        // The bracketed suffix keeps the text after "yx" in segment 6; without that marker, or on
+        // any failure, it is empty.
+        val new = if (split.size > 7 && !name.contains("_anc_") && split[6].contains("yx")) {
             try {
                 val new = if (name.contains("_new_")) getString(R.string.upgrade_opening) else ""
 
@@ -55,8 +54,8 @@ data class FirmwareBo(
             }
         } else ""
 
-        // toInt throws if productId is not numeric.
-        productName = when (productId?.toInt()) {
+        // A productId that is not numeric takes the else branch.
+        productName = when (productId?.toIntOrNull()) {
             2 -> getString(R.string.second_pods) + new
             3 -> getString(R.string.third_pro) + new
             4 -> getString(R.string.four_pods) + new + if (name.contains("_anc_")) getString(R.string.noise_version) else ""

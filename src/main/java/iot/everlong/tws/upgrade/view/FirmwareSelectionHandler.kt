@@ -338,9 +338,8 @@ class FirmwareSelectionHandler constructor(
     private fun startCheckVersion() {
         mSelectedFirmwareInfo?.let {  selectedInfo ->
             val currFirmwareVersion: Int = mFirmwareVersion.getCurFirmwareVersion()
-            // A version that parses to 0 is re-queried with CMD_01 at most three times in total.
-            // mVersionFailCount is never reset here, so the limit holds for the lifetime of this
-            // handler.
+            // A version that parses to 0 is re-queried with CMD_01 at most three times; the count
+            // starts again after the failure is shown, so a later attempt gets its own three.
             if (currFirmwareVersion == 0 && mVersionFailCount < 3) {
                 isSendVersion = true
                 mVersionFailCount++
@@ -360,6 +359,7 @@ class FirmwareSelectionHandler constructor(
                 }
             } else if (currFirmwareVersion == 0 && mVersionFailCount >= 3) { // 版本号连续三次都是0 则提示升级失败重新启动耳机测试
                 HintDialog.dismiss()
+                mVersionFailCount = 0
                 ToastUtils.showShort(getString(R.string.tws_upgrade_fail))
             } else if (currFirmwareVersion < selectedInfo.versionInt) {
                 // 手动选择的固件版本高

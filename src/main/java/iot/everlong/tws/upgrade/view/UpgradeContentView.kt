@@ -114,8 +114,9 @@ class UpgradeContentView @JvmOverloads constructor(context: Context,
                 ViewModifyUtils.setVisibility(viewBinding.contentTv)
             } else {
                 ViewModifyUtils.setVisibility(viewBinding.contentTv, View.VISIBLE)
-                // Text is appended, not set, so a reused holder keeps lines from its previous row.
-                // Each line ends with "\n", e.g. "1. x\n2. y\n".
+                // Cleared first, so a reused holder keeps no lines from its previous row. Each
+                // line ends with "\n", e.g. "1. x\n2. y\n".
+                viewBinding.contentTv.text = ""
                 subString.forEachIndexed { index, s ->
                     viewBinding.contentTv.append("${index + 1}. $s\n")
                 }

@@ -65,8 +65,8 @@ class UpgradeProgressView @JvmOverloads constructor(context: Context,
     }
 
     /**
-     * AT_MOST caps the default at the offered size. EXACTLY never goes below the offered size but
-     * can exceed it when the default is larger. UNSPECIFIED keeps the default.
+     * AT_MOST caps the default at the offered size. EXACTLY takes the offered size. UNSPECIFIED
+     * keeps the default.
      */
     private fun measureDimension(defaultSize: Int, measureSpec: Int): Int {
         val specMode = MeasureSpec.getMode(measureSpec)
@@ -77,7 +77,7 @@ class UpgradeProgressView @JvmOverloads constructor(context: Context,
                 result = defaultSize.coerceAtMost(specSize)
             }
             MeasureSpec.EXACTLY -> {
-                result = defaultSize.coerceAtLeast(specSize)
+                result = specSize
             }
             MeasureSpec.UNSPECIFIED -> {
 
@@ -114,7 +114,7 @@ class UpgradeProgressView @JvmOverloads constructor(context: Context,
         mProgressRectF.set(
             mInnerMargin,
             0f,
-            progressRight,
+            progressRight.coerceAtMost(width - mInnerMargin),
             height - mInnerMargin
         )
         // At zero progress nothing is drawn over the track.

@@ -249,6 +249,8 @@ class FirmwareManager {
             MessageReceiverUtils.registerReceiver(this)
 
             mUpgradeBody.chipmodel = chipModel
+            // Hardware info from an earlier check is not sent with this one.
+            mUpgradeBody.hardware = null
             // -1 is the sentinel for "no usable version", so the device is asked for it with
             // CMD_01 before CMD_04 is sent.
             val curVersion = firmwareVersion.getCurFirmwareVersion(-1)
