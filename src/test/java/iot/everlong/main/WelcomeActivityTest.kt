@@ -1,13 +1,17 @@
 package iot.everlong.main
 
 import android.Manifest
+import android.bluetooth.BluetoothAdapter
 import android.content.pm.PackageManager
+import android.os.ParcelUuid
 import android.widget.TextView
 import iot.everlong.testing.AppTestBase
+import iot.everlong.testing.StandIn
 import iot.everlong.tws.MyApplication
 import iot.everlong.tws.activity.WebActivity
 import iot.everlong.tws.main.MainActivity
 import iot.everlong.tws.tool.AppData
+import iot.everlong.tws.tool.ConnectedDeviceUtils
 import iot.everlong.tws.view.AlertDialogPrivacy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,7 +29,12 @@ class WelcomeActivityTest : AppTestBase() {
 
     @Test
     fun firstLaunchAgreeStoresConsentAsksPermissionsAndOpensMain() {
+        // a paired device advertising another service is not taken for the earbuds
+        val other = StandIn.device("00:11:22:33:44:55")
+        shadowOf(other).setUuids(arrayOf(ParcelUuid.fromString("74ec2172-0bad-4d01-8f77-997b2be0722a")))
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(setOf(other))
         val activity = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+        assertNull(ConnectedDeviceUtils.device)
         val dialog = privacyDialog()!!
         assertTrue(dialog.isShowing)
         assertEquals(app.getString(R.string.privacy_message), dialog.findViewById<TextView>(R.id.tv_dialog_privacy_message).text.toString())
