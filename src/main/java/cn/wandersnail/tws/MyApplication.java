@@ -109,16 +109,15 @@ public class MyApplication extends Application implements EventObserver {
         try {
             RestBean restBean=OkhttpTool.byteArray2Data(value);
             RonyLog.printObj(restBean);
-            // Read before this reply is stored, so the check below sees what was stored earlier.
-            String stored = restBean == null ? "" : (String) appData.getObject(MAC +"_cmd_"+restBean.getCmdstr(),String.class);
-            if(restBean !=null && !TextUtils.isEmpty(restBean.getCmdstr())){
-                appData.putObject(MAC +"_cmd_"+restBean.getCmdstr(), restBean.getInfo());
-            }
+            // Checked before this reply is stored, so it sees what was stored earlier.
             if(restBean !=null && TextUtils.isEmpty(restBean.getInfo()) && !TextUtils.isEmpty(restBean.getCmdstr())){
-                if(restBean.getCmdstr().equals("出厂时间") && TextUtils.isEmpty(stored)){
+                if(restBean.getCmdstr().equals("出厂时间") && TextUtils.isEmpty((String )appData.getObject(MAC +"_cmd_"+restBean.getCmdstr(),String.class) )){
                     String today=OkhttpTool.getTodayStr();
                     sendCode("14",today.getBytes());
                 }
+            }
+            if(restBean !=null && !TextUtils.isEmpty(restBean.getCmdstr())){
+                appData.putObject(MAC +"_cmd_"+restBean.getCmdstr(), restBean.getInfo());
             }
         }catch (Exception e){
             e.printStackTrace();

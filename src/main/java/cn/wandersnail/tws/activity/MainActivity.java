@@ -596,8 +596,17 @@ public class MainActivity extends AppCompatActivity {
 		try {
 			RestBean restBean = OkhttpTool.byteArray2Data(value);
 			RonyLog.printObj(restBean);
-			// Read before this reply is cached, so the factory-time check below sees what was cached earlier.
-			String stored = restBean == null ? "" : (String) appData.getObject(MyApplication.MAC + "_cmd_" + restBean.getCmdstr(),String.class);
+			// When the factory-time field comes back empty and no date is cached for it yet (this
+			// reply is cached below), today's date is written to the device with command "14".
+			if(restBean!=null){
+				if(TextUtils.isEmpty(restBean.getInfo())){
+					if(restBean.getCmdstr().equals("出厂时间")){
+						if(TextUtils.isEmpty((String) appData.getObject(MyApplication.MAC + "_cmd_" + restBean.getCmdstr(),String.class))){
+							sendCode("14", OkhttpTool.getTodayStr().getBytes());
+						}
+					}
+				}
+			}
 			if (restBean != null) {
 				if(!TextUtils.isEmpty(restBean.getCmdstr())){
 					appData.putObject(MyApplication.MAC + "_cmd_" + restBean.getCmdstr(),restBean.getInfo());
@@ -679,17 +688,6 @@ public class MainActivity extends AppCompatActivity {
 							}
 						}
 					});
-				}
-			}
-			// When the factory-time field comes back empty and no date was cached for it before this
-			// reply, today's date is written to the device with command "14". A cached date stops it.
-			if(restBean!=null){
-				if(TextUtils.isEmpty(restBean.getInfo())){
-					if(restBean.getCmdstr().equals("出厂时间")){
-						if(TextUtils.isEmpty(stored)){
-							sendCode("14", OkhttpTool.getTodayStr().getBytes());
-						}
-					}
 				}
 			}
 			

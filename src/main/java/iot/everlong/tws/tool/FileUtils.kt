@@ -23,26 +23,30 @@ object FileUtils {
         file.parentFile?.takeIf { !it.exists() }?.mkdirs() ?: file.delete()
         // Read errors return false, but an exception from creating or opening the file propagates
         // to the caller, after the stream is closed.
-        return stream.use {
+        val output = try {
             if (!file.exists()) file.createNewFile()
-            FileOutputStream(file).use { os ->
+            FileOutputStream(file)
+        } catch (e: Exception) {
+            stream.close()
+            throw e
+        }
+        return output.use { os ->
+            try {
+                val buffer = ByteArray(1024)
+                var len = stream.read(buffer)
+                while (len != -1) {
+                    os.write(buffer, 0, len)
+                    len = stream.read(buffer)
+                }
+                true
+            } catch (e: Exception) {
+                e.printStackTrace()
+                false
+            } finally {
+                // 关闭输入流失败时忽略
                 try {
-                    val buffer = ByteArray(1024)
-                    var len = stream.read(buffer)
-                    while (len != -1) {
-                        os.write(buffer, 0, len)
-                        len = stream.read(buffer)
-                    }
-                    true
+                    stream.close()
                 } catch (e: Exception) {
-                    e.printStackTrace()
-                    false
-                } finally {
-                    // 关闭输入流失败时忽略
-                    try {
-                        stream.close()
-                    } catch (e: Exception) {
-                    }
                 }
             }
         }

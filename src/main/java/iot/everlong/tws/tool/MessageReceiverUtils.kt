@@ -79,7 +79,7 @@ object MessageReceiverUtils {
             receiver.onReceived(oMessage, msg)
             if (receiver is DisposableMessageReceiver) {
                 // A disposable receiver is removed after its first matching message.
-                mWriteLock.withLock { mReceivers.remove(receiver) }
+                unregisterReceiver(receiver)
             }
         }
         // Recursion goes one level deeper per receiver, so stack depth grows with the number of
