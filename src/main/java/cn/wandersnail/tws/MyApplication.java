@@ -212,7 +212,7 @@ public class MyApplication extends Application implements EventObserver {
                 command.setData(cs);
             }
             // 真实要发送的内容
-            byte[] sendBytes = command.toByte1();
+            byte[] sendBytes = command.toBytes();
             // When XOR mode is on, the whole framed command is encoded, so both sides must share
             // the same key.
             if (XORCrypto.isXORModel) {

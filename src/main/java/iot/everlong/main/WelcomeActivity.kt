@@ -12,6 +12,7 @@ import iot.everlong.tws.main.MainActivity
 import iot.everlong.tws.tool.AppData
 import iot.everlong.tws.tool.BleAdapterUtils
 import iot.everlong.tws.tool.ConnectedDeviceUtils
+import iot.everlong.tws.tool.Constants
 import iot.everlong.tws.tool.StatusBarUtil
 import iot.everlong.tws.tool.ThreadPoolUtils
 import iot.everlong.tws.tool.getGlobalViewModel
@@ -108,7 +109,7 @@ class WelcomeActivity : BaseActivity() {
     private fun startMainActivity(delay: Long = 0) {
         ThreadPoolUtils.postDelay({
             this@WelcomeActivity.launch(MainActivity::class.java) {
-                putExtra("showBalance", true)
+                putExtra(Constants.SHOW_BALANCE, true)
             }
             finish()
         }, delay)

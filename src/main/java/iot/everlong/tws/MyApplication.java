@@ -84,13 +84,13 @@ public class MyApplication extends Application implements ViewModelStoreOwner{
     }
 
     //<editor-fold desc="ViewModelProvider依赖应用ViewModelStore">
-    private ViewModelStore mViewModelStoreOwner=null;
+    private ViewModelStore mViewModelStore=null;
     @NonNull
     @Override
     public ViewModelStore getViewModelStore() {
         // Created lazily and kept for the process lifetime, so GlobalViewModel is shared by
         // everything using this store.
-        if (mViewModelStoreOwner==null)mViewModelStoreOwner = new ViewModelStore();
-        return mViewModelStoreOwner;
+        if (mViewModelStore==null)mViewModelStore = new ViewModelStore();
+        return mViewModelStore;
     }
 }

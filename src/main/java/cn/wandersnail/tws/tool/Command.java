@@ -29,7 +29,7 @@ public class Command {
      * The frame is A5, a two-byte length, cmd, sig, cmdindex, a two-byte data length, the data,
      * then a CRC8 over all the earlier bytes.
      */
-    public byte[] toByte1() {
+    public byte[] toBytes() {
         head = CRC8.hexToByte("A5");
         cmdindex = 0;
         sig = 1;

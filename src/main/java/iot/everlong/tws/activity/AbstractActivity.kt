@@ -17,10 +17,10 @@ abstract class AbstractActivity<VB : ViewBinding, VM : ViewModel> : AppCompatAct
 
     /**
      * Scoped to this activity, so it survives configuration changes. The class comes from
-     * getViewBindingClass, despite that name.
+     * getViewModelClass.
      */
     val viewModel by lazy {
-        ViewModelProvider(this).get(getViewBindingClass())
+        ViewModelProvider(this).get(getViewModelClass())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -52,5 +52,5 @@ abstract class AbstractActivity<VB : ViewBinding, VM : ViewModel> : AppCompatAct
 
     abstract fun onCreateViewBinding(): VB
 
-    abstract fun getViewBindingClass(): Class<VM>
+    abstract fun getViewModelClass(): Class<VM>
 }

@@ -18,7 +18,7 @@ public class BaseActivity extends Activity {
      * Set true when no permission is missing at request time, or when at least one permission in a
      * result callback was granted; it is never reset to false.
      */
-    protected boolean isPermissionsed = false;
+    protected boolean isPermissionsGranted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class BaseActivity extends Activity {
                     }
                     requestPermissions(permissions, code);
                 } else {
-                    isPermissionsed = true;
+                    isPermissionsGranted = true;
                     onGrantPermissionFinish();
                 }
             } else {
@@ -71,10 +71,10 @@ public class BaseActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The flag is set only when every requested permission was granted; the request code is
         // not checked.
-        isPermissionsed = permissions.length > 0;
+        isPermissionsGranted = permissions.length > 0;
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                isPermissionsed = false;
+                isPermissionsGranted = false;
             }
         }
         onGrantPermissionFinish();

@@ -21,6 +21,7 @@ import iot.everlong.tws.databinding.DialogModifyNameViewBinding
 import iot.everlong.tws.databinding.DialogVerifyPasswordViewBinding
 import iot.everlong.tws.more.MoreActivity
 import iot.everlong.tws.tool.CommandType
+import iot.everlong.tws.tool.Constants
 import iot.everlong.tws.tool.MessageReceiver
 import iot.everlong.tws.tool.MessageReceiverUtils
 import iot.everlong.tws.tool.ThreadPoolUtils
@@ -144,7 +145,7 @@ class ModifyBrandNameDialog: AbstractDialog<DialogModifyBrandNameBinding>() {
         override fun onBindDataForViews(bundle: Bundle?) {
             MessageReceiverUtils.registerReceiver(this)
             parentViewHolder.dialogTitleIv.text = getString(R.string.dialog_modify_brand_name)
-            viewHolder.namePrefixTv.text = "${bundle?.getString("brandName","null")}*"
+            viewHolder.namePrefixTv.text = "${bundle?.getString(Constants.BRAND_NAME,"null")}*"
             parentViewHolder.sureBtn.setOnClickListener {
                 if (!BleManager.isConnected()){
                     ToastUtils.showShort(getString(R.string.dialog_device_not_device))
@@ -186,7 +187,7 @@ class ModifyBrandNameDialog: AbstractDialog<DialogModifyBrandNameBinding>() {
                     if (isSuccess){
                         viewHolder.launch(MoreActivity::class.java){
                             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
-                            putExtra("brandAlias",mAlias)
+                            putExtra(Constants.BRAND_ALIAS,mAlias)
                         }
                     }
                 }

@@ -145,13 +145,13 @@ class BleManager private constructor() : EventObserver {
         fun sendXor() {
             // Sent only in XOR mode, as raw data with no command frame.
             if (XORCrypto.isXORModel) {
-                sendData(getOxr(), 0)
+                sendData(getXor(), 0)
             }
         }
 
 
         @JvmStatic
-        fun getOxr(): ByteArray {
+        fun getXor(): ByteArray {
             // Six bytes: the five ASCII letters followed by the first XOR key byte.
             return byteArrayOf('X'.code.toByte(), 'I'.code.toByte(), 'O'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), XORCrypto.keyBytes[0])
         }
@@ -182,9 +182,9 @@ class BleManager private constructor() : EventObserver {
         fun sendCmdWithReceiver(cmd: String?, data: ByteArray?, receiver: DisposableMessageReceiver, delayed: Long = 0) {
             // The receiver is registered before the command is queued, so a reply that arrives
             // quickly is not missed.
-            val receiver2 = DisposableReceiverWrapper(receiver)
-            receiver2.addCmd(cmd)
-            MessageReceiverUtils.registerReceiver(receiver2)
+            val wrapper = DisposableReceiverWrapper(receiver)
+            wrapper.addCmd(cmd)
+            MessageReceiverUtils.registerReceiver(wrapper)
             executeCmd(cmd, data, delayed)
         }
 
@@ -273,13 +273,12 @@ class BleManager private constructor() : EventObserver {
     }
 
     override fun onConnectionStateChanged(device: BluetoothDevice, state: Int) {
-        // 4 已连接，0 已断开
         when (state) {
-            4 -> {
+            Connection.STATE_CONNECTED -> {
                 ConnectedDeviceUtils.device = device
                 isConnectState = true
             }
-            0 -> {
+            Connection.STATE_DISCONNECTED -> {
                 isConnectState = false
             }
         }
@@ -375,7 +374,7 @@ class BleManager private constructor() : EventObserver {
             val hexToByte = CRC8.hexToByte(cmd)
             val command = Command(hexToByte)
             if (data != null) command.data = data
-            var encodingByte = command.toByte1()
+            var encodingByte = command.toBytes()
 
             if (XORCrypto.isXORModel)
                 encodingByte = XORCrypto.getXORCrypto().encodingByte(encodingByte)

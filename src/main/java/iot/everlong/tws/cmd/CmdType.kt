@@ -44,10 +44,7 @@ object CmdType {
     const val CMD_26 = "26"
     const val CMD_27 = "27"
     const val CMD_28 = "28"
-    /**
-     * Named MCD_29, not CMD_29; callers must use this exact name.
-     */
-    const val MCD_29 = "29"
+    const val CMD_29 = "29"
     const val CMD_31 = "31"
     const val CMD_32 = "32"
     const val CMD_33 = "33"

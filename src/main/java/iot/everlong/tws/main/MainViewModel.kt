@@ -297,7 +297,7 @@ class MainViewModel : ViewModel(), ConnectStateListener {
 
         // Queries run in the order added: 05, then version, chip type, factory name and delivery
         // time. Each query only publishes its result to the global view model when it succeeds.
-        CommandSendChain.builder(BleManager.getOxr())
+        CommandSendChain.builder(BleManager.getXor())
             .add("05")
             .add("01") { isSuccess, message ->
                 if (isSuccess) {

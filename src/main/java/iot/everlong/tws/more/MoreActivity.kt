@@ -9,11 +9,12 @@ import androidx.lifecycle.ViewModelProvider
 import iot.everlong.tws.R
 import iot.everlong.tws.activity.WebActivity
 import iot.everlong.tws.databinding.ActivityMoreBinding
+import iot.everlong.tws.tool.Constants
 import iot.everlong.tws.tool.FinalData
 import iot.everlong.tws.tool.getAppVersionName
 import iot.everlong.tws.tool.getGlobalViewModel
 import iot.everlong.tws.tool.launch
-import iot.everlong.tws.tool.setLightStatusBa
+import iot.everlong.tws.tool.setLightStatusBar
 import iot.everlong.tws.view.ContactsFilterPop
 import iot.everlong.tws.view.SettingMmDialog
 
@@ -26,7 +27,7 @@ class MoreActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setLightStatusBa()
+        setLightStatusBar()
         setContentView(mViewHolder.root)
         mViewModel = ViewModelProvider(this).get(MoreViewModel::class.java)
         mViewHolder.vertv.text = getAppVersionName(this)
@@ -125,10 +126,10 @@ class MoreActivity : AppCompatActivity() {
         intent?.let {
             // Finishes but still reads brandAlias below; modifyAlias ignores a null or empty
             // alias.
-            if(it.getBooleanExtra("exitActivity",false)){
+            if(it.getBooleanExtra(Constants.EXIT_ACTIVITY,false)){
                 finish()
             }
-            val alias = it.getStringExtra("brandAlias")
+            val alias = it.getStringExtra(Constants.BRAND_ALIAS)
             mViewModel.modifyAlias(alias)
         }
     }

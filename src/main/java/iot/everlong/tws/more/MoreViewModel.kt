@@ -13,6 +13,7 @@ import iot.everlong.tws.dialog.HintDialog
 import iot.everlong.tws.factory.FactoryActivity
 import iot.everlong.tws.more.model.DataModel
 import iot.everlong.tws.settings.SettingActivity
+import iot.everlong.tws.tool.Constants
 import iot.everlong.tws.tool.DisposableMessageReceiver
 import iot.everlong.tws.tool.FinalData
 import iot.everlong.tws.tool.OkhttpTool
@@ -96,7 +97,7 @@ class MoreViewModel : ViewModel() {
                     context.launch(ModifyBrandNameDialog::class.java){
                         val ex = Bundle()
                         val brand = getGlobalViewModel().factoryName.value as String?
-                        ex.putString("brandName", brand)
+                        ex.putString(Constants.BRAND_NAME, brand)
                         putExtras(ex)
                     }
                 }else{

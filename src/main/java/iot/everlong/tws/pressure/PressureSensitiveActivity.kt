@@ -57,7 +57,7 @@ class PressureSensitiveActivity : AbstractTitleActivity<ActivityPressureSensitiv
         viewModel.requestData()
     }
 
-    override fun getViewBindingClass(): Class<PSensitiveViewModel> {
+    override fun getViewModelClass(): Class<PSensitiveViewModel> {
         return PSensitiveViewModel::class.java
     }
 

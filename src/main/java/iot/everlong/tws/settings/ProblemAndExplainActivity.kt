@@ -49,7 +49,7 @@ class ProblemAndExplainActivity :
         viewModel.back(this)
     }
 
-    override fun getViewBindingClass(): Class<PExplainViewModel> {
+    override fun getViewModelClass(): Class<PExplainViewModel> {
         return PExplainViewModel::class.java
     }
 }

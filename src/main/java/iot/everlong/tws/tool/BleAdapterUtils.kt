@@ -31,7 +31,7 @@ object BleAdapterUtils {
     ): BlueDevice? {
         // Any exception from reflection or adapter access is swallowed by runCatching and yields
         // null.
-        var connectedDevice: BlueDevice? = bleAdapter?.runCatching {
+        return bleAdapter?.runCatching {
             // A null reflective result counts as 0, i.e. not connected, so the connected-device
             // scan is skipped.
             val connectState = runMethod<Any>("getConnectionState") as Int? ?: 0
@@ -66,8 +66,8 @@ object BleAdapterUtils {
                 // Fallback: a bonded but not connected device matched by the filter is reported
                 // with state 0. With no filter this branch never matches.
                 dev == null -> {
-                    (bondedDevices ?: hashSetOf()).forEach { boundedDevice ->
-                        if (filterAction?.let { it(boundedDevice) } == true) {
+                    (bondedDevices ?: hashSetOf()).forEach { bondedDevice ->
+                        if (filterAction?.let { it(bondedDevice) } == true) {
                             return@runCatching BlueDevice().apply {
                                 // This stores the device last saved in ConnectedDeviceUtils, not
                                 // the bonded device that was just matched.
@@ -81,7 +81,6 @@ object BleAdapterUtils {
                 else -> dev
             }
         }?.getOrNull()
-        return connectedDevice
     }
 
     @JvmStatic

@@ -45,9 +45,9 @@ public class Command {
      * Builds the frame each call and overwrites head, cmdindex, sig, length, dataLength and crc,
      * so values set on those through setters are discarded.
      */
-    public byte[] toByte1() {
+    public byte[] toBytes() {
 
-        byte[] aa = new byte[0];
+        byte[] frame = new byte[0];
         head = CRC8.hexToByte("A5");
         cmdindex = (byte) 0x00;
         sig = (byte) 0x01;
@@ -62,9 +62,6 @@ public class Command {
             // expected to be at most 255 bytes.
             dataLength = new byte[]{0x00, CRC8.hexToByte(dataStr)};
             lengthInt += data.length;
-
-            String strLength = Integer.toHexString(data.length);
-            CRC8.hexToByte(strLength);
         } else {
             dataLength = new byte[]{0x00, (byte) 0x00};
         }
@@ -72,21 +69,19 @@ public class Command {
         // The same one-byte limit applies here: lengthInt must not go over 255, which caps data at
         // 249 bytes.
         length = new byte[]{0x00, CRC8.hexToByte(str)};
-        aa = appendByte(aa, head);
-        aa = appendByteArray(aa, length);
-        aa = appendByte(aa, cmd);
-        aa = appendByte(aa, sig);
-        aa = appendByte(aa, cmdindex);
-        aa = appendByteArray(aa, dataLength);
+        frame = appendByte(frame, head);
+        frame = appendByteArray(frame, length);
+        frame = appendByte(frame, cmd);
+        frame = appendByte(frame, sig);
+        frame = appendByte(frame, cmdindex);
+        frame = appendByteArray(frame, dataLength);
         if (data != null) {
-            aa = appendByteArray(aa, data);
+            frame = appendByteArray(frame, data);
         }
         // The CRC covers everything from head through data, so any byte appended later must come
         // after this call.
-        crc = CRC8.calcCrc8(aa);
-        byte[] cc = appendByte(aa, crc);
-
-        return cc;
+        crc = CRC8.calcCrc8(frame);
+        return appendByte(frame, crc);
     }
 
     public byte getCmd() {

@@ -25,7 +25,7 @@ import java.lang.reflect.Method
 import java.lang.reflect.ParameterizedType
 import java.math.BigDecimal
 
-fun AppCompatActivity.setLightStatusBa() {
+fun AppCompatActivity.setLightStatusBar() {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         val decorView = window.decorView
         decorView.systemUiVisibility =
@@ -58,7 +58,7 @@ fun Activity?.checkXxPermission(
         return
     }
     // 当安卓版本大于6.0
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         // 判断权限
         val needPermission = permissions.any { checkSelfPermission(it) != PackageManager.PERMISSION_GRANTED }
         if (needPermission) {
@@ -268,16 +268,13 @@ fun Int.addPrefix(prefix: String = "V"): String {
 }
 
 fun getAppVersionName(context: Context): String {
-    var versionName = ""
     try {
         val pm = context.applicationContext.packageManager
-        val packageInfo = pm.getPackageInfo(context.packageName, 0)
-        versionName = packageInfo.versionName
-        return versionName
+        return pm.getPackageInfo(context.packageName, 0).versionName
     } catch (e: PackageManager.NameNotFoundException) {
         Log.e("", e.message!!)
     }
-    return versionName
+    return ""
 }
 
 fun getPhoneHeight(): Int = Resources.getSystem().displayMetrics.heightPixels

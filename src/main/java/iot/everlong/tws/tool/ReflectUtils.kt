@@ -67,19 +67,19 @@ fun <T> Any?.getFieldValue(fieldName: String?): T? {
  * 执行对象的方法
  *
  * @receiver Any 调用方法的对象
- * @param fieldName String 方法名称
+ * @param methodName String 方法名称
  * @param params Map<用来推断方法的参数类型, 方法参数值> 参数值可传null，方法下级逻辑即可，要注意参数类型只能是方法获取的参数类型跟参数的类型相同，否则会抛异常
  *
  * @return Any? 方法调用结果
  */
 @Suppress("UNCHECKED_CAST")
 @JvmOverloads
-fun <T> Any?.runMethod(fieldName: String?, params: HashMap<Class<*>, Any?> = hashMapOf()): T? {
+fun <T> Any?.runMethod(methodName: String?, params: HashMap<Class<*>, Any?> = hashMapOf()): T? {
     if (this == null) return null
     // The parameter types come from the map keys in HashMap order, and the arguments come from the
     // values in the same order, so keys and values stay paired. With two or more parameters, that
     // order may not match the declared parameter order.
-    val method = this::class.java.getClassMethod(fieldName, *(params.keys.toTypedArray())) ?: return null
+    val method = this::class.java.getClassMethod(methodName, *(params.keys.toTypedArray())) ?: return null
     if (!method.isAccessible) method.isAccessible = true
     return method.invoke(this, *(params.values.toTypedArray())) as T?
 }

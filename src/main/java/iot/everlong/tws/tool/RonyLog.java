@@ -12,7 +12,7 @@ public class RonyLog {
     public static boolean I;
     public static boolean E;
 
-    private static Gson mson = null;
+    private static Gson mGson = null;
 
     public static void print(String msg) {
         if (D)
@@ -20,10 +20,10 @@ public class RonyLog {
     }
 
     public static void printObj(Object obj) {
-        if (D && mson == null)
-            mson = new Gson();
+        if (D && mGson == null)
+            mGson = new Gson();
         if (D)
-            Log.d(TAG, mson.toJson(obj));
+            Log.d(TAG, mGson.toJson(obj));
     }
 
     public static void d(String tag, String msg) {
@@ -41,7 +41,7 @@ public class RonyLog {
             Log.e(tag, msg);
     }
 
-    public static void CloseAll() {
+    public static void closeAll() {
         D = false;
         I = false;
         E = false;

@@ -104,8 +104,7 @@ object ThreadPoolUtils {
     fun removeAllTimeoutTask(tag: String? = null) {
         ULog.i(tag ?: TAG, "remove all timeout task")
         mCheckTimeoutMap.values.forEach {
-            val target = if (it is TimeoutRunnableWrapper) it else null
-            ULog.i(tag ?: TAG, "remove timeout task: ${target?.key}")
+            ULog.i(tag ?: TAG, "remove timeout task: ${(it as? TimeoutRunnableWrapper)?.key}")
             mUiHandler.removeCallbacks(it)
         }
         mCheckTimeoutMap.clear()

@@ -30,16 +30,14 @@ public class XORCrypto {
     }
 
     public static XORCrypto getXORCrypto() {
-        {
-            if (keyBytes == null) {
-                keyBytes = new byte[]{0x00};
-            }
-            if (keyLength <= 0) {
-                keyLength = keyBytes.length;
-            }
-            if (xorCrypto == null)
-                xorCrypto = new XORCrypto();
+        if (keyBytes == null) {
+            keyBytes = new byte[]{0x00};
         }
+        if (keyLength <= 0) {
+            keyLength = keyBytes.length;
+        }
+        if (xorCrypto == null)
+            xorCrypto = new XORCrypto();
         return xorCrypto;
     }
 

@@ -33,7 +33,7 @@ class ProtocolTest : AppTestBase() {
         assertEquals(0xA5.toByte(), CRC8.hexToByte("A5"))
         assertEquals(0x0A.toByte(), CRC8.hexToByte("a"))
         assertEquals(0xF4.toByte(), CRC8.calcCrc8("123456789".toByteArray()))
-        val frame = Command(CRC8.hexToByte("11")).apply { data = "ab".toByteArray() }.toByte1()
+        val frame = Command(CRC8.hexToByte("11")).apply { data = "ab".toByteArray() }.toBytes()
         assertArrayEquals(bytes(0xA5, 0x00, 0x08, 0x11, 0x01, 0x00, 0x00, 0x02, 'a'.code, 'b'.code), frame.copyOf(10))
         assertEquals(CRC8.calcCrc8(frame.copyOf(10)), frame[10])
     }
@@ -122,7 +122,7 @@ class ProtocolTest : AppTestBase() {
         waitFor { connected }
         val log = mutableListOf<String>()
         var finished = false
-        CommandSendChain.builder(BleManager.getOxr())
+        CommandSendChain.builder(BleManager.getXor())
             .add("06") { ok, msg -> log += "06:$ok:${msg?.info}" }
             .add("14", "x".toByteArray(), object : CommandSendChain.Callback {
                 override fun isRunSelf(prevResponse: CommandSendChain.Response?) = prevResponse?.content?.info.isNullOrEmpty()

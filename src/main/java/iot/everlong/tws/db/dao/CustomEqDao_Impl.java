@@ -78,22 +78,22 @@ public final class CustomEqDao_Impl implements CustomEqDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement supportSQLiteStatement, EqBo eqBo) {
+            public void bind(SupportSQLiteStatement statement, EqBo eqBo) {
                 if (eqBo.getName() == null) {
-                    supportSQLiteStatement.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    supportSQLiteStatement.bindString(1, eqBo.getName());
+                    statement.bindString(1, eqBo.getName());
                 }
                 // Balance is stored as an opaque blob through DefaultConverters; a null result
                 // binds SQL NULL rather than an empty blob.
                 byte[] byteArray = DefaultConverters.INSTANCE.toByteArray(eqBo.getBalance());
                 if (byteArray == null) {
-                    supportSQLiteStatement.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    supportSQLiteStatement.bindBlob(2, byteArray);
+                    statement.bindBlob(2, byteArray);
                 }
                 // SQLite has no boolean type, so checked is stored as 1 or 0.
-                supportSQLiteStatement.bindLong(3, eqBo.getChecked() ? 1L : 0L);
+                statement.bindLong(3, eqBo.getChecked() ? 1L : 0L);
             }
         };
         this.__deletionAdapterOfEqBo = new EntityDeletionOrUpdateAdapter<EqBo>(roomDatabase) {
@@ -105,11 +105,11 @@ public final class CustomEqDao_Impl implements CustomEqDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement supportSQLiteStatement, EqBo eqBo) {
+            public void bind(SupportSQLiteStatement statement, EqBo eqBo) {
                 if (eqBo.getName() == null) {
-                    supportSQLiteStatement.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    supportSQLiteStatement.bindString(1, eqBo.getName());
+                    statement.bindString(1, eqBo.getName());
                 }
             }
         };
@@ -123,23 +123,23 @@ public final class CustomEqDao_Impl implements CustomEqDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement supportSQLiteStatement, EqBo eqBo) {
+            public void bind(SupportSQLiteStatement statement, EqBo eqBo) {
                 if (eqBo.getName() == null) {
-                    supportSQLiteStatement.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    supportSQLiteStatement.bindString(1, eqBo.getName());
+                    statement.bindString(1, eqBo.getName());
                 }
                 byte[] byteArray = DefaultConverters.INSTANCE.toByteArray(eqBo.getBalance());
                 if (byteArray == null) {
-                    supportSQLiteStatement.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    supportSQLiteStatement.bindBlob(2, byteArray);
+                    statement.bindBlob(2, byteArray);
                 }
-                supportSQLiteStatement.bindLong(3, eqBo.getChecked() ? 1L : 0L);
+                statement.bindLong(3, eqBo.getChecked() ? 1L : 0L);
                 if (eqBo.getName() == null) {
-                    supportSQLiteStatement.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    supportSQLiteStatement.bindString(4, eqBo.getName());
+                    statement.bindString(4, eqBo.getName());
                 }
             }
         };
@@ -147,33 +147,33 @@ public final class CustomEqDao_Impl implements CustomEqDao {
 
     @Override
     public List<EqBo> getAll() {
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM custom_eqs", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM custom_eqs", 0);
         this.__db.assertNotSuspendingTransaction();
         // The query runs outside a transaction and without cancellation support.
-        Cursor query = DBUtil.query(this.__db, acquire, false, null);
+        Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "name");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "balance");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "checked");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int balanceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "balance");
+            int checkedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "checked");
             // Sized to the row count to avoid regrowing; an empty table yields an empty list,
             // never null.
-            ArrayList arrayList = new ArrayList(query.getCount());
-            while (query.moveToNext()) {
-                String string = query.isNull(columnIndexOrThrow) ? null : query.getString(columnIndexOrThrow);
-                byte[] blob = query.isNull(columnIndexOrThrow2) ? null : query.getBlob(columnIndexOrThrow2);
+            List<EqBo> eqs = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                String name = cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex);
+                byte[] blob = cursor.isNull(balanceIndex) ? null : cursor.getBlob(balanceIndex);
                 Balance balance = DefaultConverters.INSTANCE.toSerializable(blob);
-                boolean z = true;
+                boolean checked = true;
                 // Any non-zero value in checked reads back as true, not only 1.
-                if (query.getInt(columnIndexOrThrow3) == 0) {
-                    z = false;
+                if (cursor.getInt(checkedIndex) == 0) {
+                    checked = false;
                 }
-                arrayList.add(new EqBo(string, balance, z));
+                eqs.add(new EqBo(name, balance, checked));
             }
-            return arrayList;
+            return eqs;
         } finally {
             // The cursor is closed and the pooled query released even when reading a row throws.
-            query.close();
-            acquire.release();
+            cursor.close();
+            query.release();
         }
     }
 
