@@ -13,6 +13,7 @@ import iot.everlong.tws.databinding.ActivityMainBinding
 import iot.everlong.tws.databinding.LayoutButtonDialogBinding
 import iot.everlong.tws.main.model.SupportFuncBo
 import iot.everlong.tws.settings.ProblemAndExplainActivity
+import iot.everlong.tws.tool.Constants
 import iot.everlong.tws.tool.StatusBarUtil
 import iot.everlong.tws.tool.ViewModifyUtils
 import iot.everlong.tws.tool.launch
@@ -208,7 +209,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun setBalanceInfo() {
         // When the extra is absent it defaults to false, which hides the balance entry.
-        val statue = intent.getBooleanExtra("showBalance",false)
+        val statue = intent.getBooleanExtra(Constants.SHOW_BALANCE,false)
         if (statue) {
             ViewModifyUtils.setVisibility(mViewHolder.balancerView, View.VISIBLE)
             mViewHolder.balancerView.setOnClickListener {

@@ -24,7 +24,7 @@ data class EqBo(
             }
         }
 
-        fun copyEq2(eq: EqBo): EqBo {
+        fun deepCopy(eq: EqBo): EqBo {
             return EqBo(eq.name).apply {
                 balance = DefaultConverters.toSerializable(DefaultConverters.toByteArray(eq.balance))
                 checked = eq.checked

@@ -4,6 +4,7 @@ import android.content.Context
 import iot.everlong.tws.R
 import iot.everlong.tws.balancer.view.BalanceActivity
 import iot.everlong.tws.balancer.view.EqSelectActivity
+import iot.everlong.tws.tool.Constants
 import iot.everlong.tws.tool.getString
 import iot.everlong.tws.tool.launchWithTwsStatue
 import java.io.Serializable
@@ -54,11 +55,11 @@ interface FuncBalanceBuss: Serializable {
                     }else{
                         EqSelectActivity::class.java
                     }) {
-                putExtra("eqObj",eqBo)
-                putExtra("isModifyQu",isModify)
+                putExtra(Constants.EQ_OBJ,eqBo)
+                putExtra(Constants.IS_MODIFY_EQ,isModify)
                 // The handler is passed as a Serializable extra, so implementations must stay
                 // serializable.
-                putExtra("balanceFuncCmd",funcBalanceBuss)
+                putExtra(Constants.BALANCE_FUNC_CMD,funcBalanceBuss)
             }
         }
     }

@@ -10,6 +10,7 @@ import iot.everlong.tws.balancer.model.FuncBalanceBuss
 import iot.everlong.tws.balancer.view.adapter.BalanceAdapter
 import iot.everlong.tws.balancer.viewmodel.BalanceViewModel
 import iot.everlong.tws.databinding.ActivityBalancerBinding
+import iot.everlong.tws.tool.Constants
 import iot.everlong.tws.tool.StatusBarUtil
 import iot.everlong.tws.tool.ViewModifyUtils
 import iot.everlong.tws.tool.getPhoneHeight
@@ -75,7 +76,7 @@ class BalanceActivity : AppCompatActivity() {
 
     private fun setTitle(){
         // A missing or wrongly typed "balanceFuncCmd" extra throws here and ends onCreate.
-        funcBuss = intent.getSerializableExtra("balanceFuncCmd") as FuncBalanceBuss
+        funcBuss = intent.getSerializableExtra(Constants.BALANCE_FUNC_CMD) as FuncBalanceBuss
         viewModel.title.observe(this){
             viewHolder.titleView.setTitle(it)
         }

@@ -10,6 +10,7 @@ import iot.everlong.tws.balancer.model.FuncBalanceBuss
 import iot.everlong.tws.balancer.view.adapter.CustomEqAdapter
 import iot.everlong.tws.balancer.viewmodel.CustomEqViewModel
 import iot.everlong.tws.databinding.ActivityCustomEqBinding
+import iot.everlong.tws.tool.Constants
 import iot.everlong.tws.tool.StatusBarUtil
 import iot.everlong.tws.tool.ViewModifyUtils
 
@@ -42,7 +43,7 @@ class EqSelectActivity : AppCompatActivity() {
     private fun setTitleInfo() {
         // Requires the "balanceFuncCmd" extra; a missing or differently typed extra makes this
         // cast throw and the activity fails in onCreate.
-        this.funcBuss = intent.getSerializableExtra("balanceFuncCmd") as FuncBalanceBuss
+        this.funcBuss = intent.getSerializableExtra(Constants.BALANCE_FUNC_CMD) as FuncBalanceBuss
        viewHolder.titleView.setTitle(funcBuss.title)
         ViewModifyUtils.setPaddingTop(viewHolder.titleView, 45)
     }

@@ -20,6 +20,7 @@ import iot.everlong.tws.bean.RestBean
 import iot.everlong.tws.ble.BleManager
 import iot.everlong.tws.db.op
 import iot.everlong.tws.dialog.HintDialog
+import iot.everlong.tws.tool.Constants
 import iot.everlong.tws.tool.DisposableMessageReceiver
 import iot.everlong.tws.tool.ThreadPoolUtils
 import iot.everlong.tws.tool.checkXxPermission
@@ -82,8 +83,8 @@ class BalanceViewModel : ViewModel() {
             }
         }
         funcCmd = funcBuss
-        isModifyEq = activity.intent.getBooleanExtra("isModifyQu", false)
-        eqBo = activity.intent.getSerializableExtra("eqObj") as? EqBo
+        isModifyEq = activity.intent.getBooleanExtra(Constants.IS_MODIFY_EQ, false)
+        eqBo = activity.intent.getSerializableExtra(Constants.EQ_OBJ) as? EqBo
         if (eqBo?.balance != null) {
             title.value = eqBo?.name
             balanceData.value = eqBo?.balance
@@ -130,19 +131,19 @@ class BalanceViewModel : ViewModel() {
         if (funcCmd.isOnlySaveToDatabase) {
             op({
                 //存储
-                val eqBo2 = eqBo ?: return@op null
-                eqBo2.balance = balanceData.value
+                val savedEq = eqBo ?: return@op null
+                savedEq.balance = balanceData.value
                 if (isModifyEq && newName.isNullOrEmpty()) {
-                    customEqDao().update(eqBo2)
+                    customEqDao().update(savedEq)
                 } else {
                     //修改名字
                     if (!newName.isNullOrEmpty()) {
-                        customEqDao().delete(eqBo2)
-                        eqBo2.name = newName!!
+                        customEqDao().delete(savedEq)
+                        savedEq.name = newName!!
                     }
-                    customEqDao().insert(eqBo2)
+                    customEqDao().insert(savedEq)
                 }
-                eqBo2
+                savedEq
             }, {
                 if (it != null && it.checked) {
                     settingToDevice(activity, true)

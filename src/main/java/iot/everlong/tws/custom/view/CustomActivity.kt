@@ -68,12 +68,12 @@ class CustomActivity : AppCompatActivity() {
             }
         }
         mViewHolder.noiseTab.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabSelected(p0: TabLayout.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 // A null tab falls back to position 0, the first tab.
-                mViewModel.setSelectedTab(p0?.position ?: 0)
+                mViewModel.setSelectedTab(tab?.position ?: 0)
             }
-            override fun onTabReselected(p0: TabLayout.Tab?) {}
-            override fun onTabUnselected(p0: TabLayout.Tab?) {}
+            override fun onTabReselected(tab: TabLayout.Tab?) {}
+            override fun onTabUnselected(tab: TabLayout.Tab?) {}
         })
     }
 

@@ -161,23 +161,16 @@ data class SupportFuncBo(
                 // and so on up to bit 7 for uplink call balancing. For example 0x05 sets noise and
                 // wear detection. Any bits above 7 are ignored.
                 bo.isOpenNoise = func and 1 == 1
-                val int = func shr 1
-                bo.isOpenSpaceVideo = int and 1 == 1
-                val int2 = int shr 1
-                bo.isOpenWearDetection = int2 and 1 == 1
-                val int3 = int2 shr 1
-                bo.isOpenGameMode = int3 and 1 == 1
-                val int4 = int3 shr 1
-                bo.isOpenPopupSwitch = int4 and 1 == 1
+                bo.isOpenSpaceVideo = func shr 1 and 1 == 1
+                bo.isOpenWearDetection = func shr 2 and 1 == 1
+                bo.isOpenGameMode = func shr 3 and 1 == 1
+                bo.isOpenPopupSwitch = func shr 4 and 1 == 1
 
-                val int5 = int4 shr 1
-                bo.isOpenBalance = int5 and 1 == 1
+                bo.isOpenBalance = func shr 5 and 1 == 1
 
-                val int6 = int5 shr 1
-                bo.isOpenNoiseReduction = int6 and 1 == 1
+                bo.isOpenNoiseReduction = func shr 6 and 1 == 1
 
-                val int7 = int6 shr 1
-                bo.isOpenUplinkCallBalancing = int7 and 1 == 1
+                bo.isOpenUplinkCallBalancing = func shr 7 and 1 == 1
 
                 return bo
             }

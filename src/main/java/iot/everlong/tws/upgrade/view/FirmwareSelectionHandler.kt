@@ -18,6 +18,7 @@ import iot.everlong.tws.databinding.DialogUpgradeFirmwareSelectionBinding
 import iot.everlong.tws.databinding.RvDeviceListItemBinding
 import iot.everlong.tws.dialog.HintDialog
 import iot.everlong.tws.tool.CommandType
+import iot.everlong.tws.tool.Constants
 import iot.everlong.tws.tool.MessageReceiver
 import iot.everlong.tws.tool.MessageReceiverUtils
 import iot.everlong.tws.tool.ThreadPoolUtils
@@ -73,13 +74,13 @@ class FirmwareSelectionHandler constructor(
     fun initViews(bundle: Bundle?) {
         // Registration must be paired with release(), which unregisters this receiver.
         MessageReceiverUtils.registerReceiver(this)
-        mFirmwareVersion = bundle?.getString("firmwareVersion")
+        mFirmwareVersion = bundle?.getString(Constants.FIRMWARE_VERSION)
         val adapter = FirmwareListAdapter()
         viewHolder.firmwareRv.apply {
             layoutManager = LinearLayoutManager(context)
             setAdapter(adapter)
         }
-        val s = bundle?.getSerializable("firmwareList")
+        val s = bundle?.getSerializable(Constants.FIRMWARE_LIST)
         @Suppress("UNCHECKED_CAST")
         val list: ArrayList<FirmwareBo>? = s as? ArrayList<FirmwareBo>
         // A list passed in the bundle replaces the asset scan and changes the dialog title.
@@ -227,11 +228,11 @@ class FirmwareSelectionHandler constructor(
             // An empty fileName means the firmware is not bundled, so the next view is told to
             // download it from the selected entry.
             if (mSelectedFirmwareInfo?.fileName.isNullOrEmpty()) {
-                bundle.putBoolean("isNeedDownloadFirmware", true)
-                bundle.putString("upgradeContent", mSelectedFirmwareInfo?.describe)
-                bundle.putSerializable("newFirmwareVersion", mSelectedFirmwareInfo)
+                bundle.putBoolean(Constants.DOWNLOAD_FIRMWARE, true)
+                bundle.putString(Constants.UPGRADE_CONTENT, mSelectedFirmwareInfo?.describe)
+                bundle.putSerializable(Constants.NEW_FIRMWARE_VERSION, mSelectedFirmwareInfo)
             } else {
-                bundle.putString("firmwareName", mSelectedFirmwareInfo?.fileName)
+                bundle.putString(Constants.FIRMWARE_NAME, mSelectedFirmwareInfo?.fileName)
             }
             upgradeView.runNextUpgradeView(bundle)
         }else {

@@ -23,6 +23,7 @@ import iot.everlong.tws.databinding.DialogUpgradingBinding
 import iot.everlong.tws.databinding.DialogUpgreadContentHintBinding
 import iot.everlong.tws.dialog.HintDialog
 import iot.everlong.tws.more.MoreActivity
+import iot.everlong.tws.tool.Constants
 import iot.everlong.tws.tool.ThreadPoolUtils
 import iot.everlong.tws.tool.ViewModifyUtils
 import iot.everlong.tws.tool.addPrefix
@@ -50,7 +51,7 @@ class UpgradeDialog : AbstractDialog<DialogUpgradeBinding>() {
     override fun createFragmentView(): FragmentView {
         // The intent chooses the first step: skip firmware selection and go straight to the
         // download hint when true.
-        isNeedDownloadFirmware = intent.getBooleanExtra("isNeedDownloadFirmware", false)
+        isNeedDownloadFirmware = intent.getBooleanExtra(Constants.DOWNLOAD_FIRMWARE, false)
         return if (isNeedDownloadFirmware) {
             UpgradeContentHintView(viewHolder)
         } else {
@@ -158,7 +159,7 @@ class UpgradeDialog : AbstractDialog<DialogUpgradeBinding>() {
                 val count = childCount
                 // Counts over a snapshot of childCount taken before any removal, so later indices
                 // can miss a child; removeAllViews below clears whatever is left.
-                for ((i, _) in (0 until count).withIndex()) {
+                for (i in 0 until count) {
                     getChildAt(i)?.let {
                         (it.parent as? ViewGroup)?.removeView(it)
                     }
@@ -222,8 +223,8 @@ class UpgradeDialog : AbstractDialog<DialogUpgradeBinding>() {
             mBundle = bundle
             // Only an unset flag is taken from the bundle; once the intent or an earlier step has
             // set it true, a bundle without the key cannot clear it.
-            if (isNeedDownloadFirmware == false) {
-                isNeedDownloadFirmware = bundle?.getBoolean("isNeedDownloadFirmware") ?: false
+            if (!isNeedDownloadFirmware) {
+                isNeedDownloadFirmware = bundle?.getBoolean(Constants.DOWNLOAD_FIRMWARE) ?: false
             }
             if (isNeedDownloadFirmware) {
                 downloadFirmware()
@@ -237,7 +238,7 @@ class UpgradeDialog : AbstractDialog<DialogUpgradeBinding>() {
             showDownloadBtnVisibility(true)
             // Without a FirmwareInfo in the bundle this returns after the download button is shown
             // but before any click listener is set, so the button does nothing.
-            val newFirmwareVersion = (mBundle?.getSerializable("newFirmwareVersion")
+            val newFirmwareVersion = (mBundle?.getSerializable(Constants.NEW_FIRMWARE_VERSION)
                     as? FirmwareInfo) ?: return
 
             //显示升级用的固件版本和名称
@@ -246,7 +247,7 @@ class UpgradeDialog : AbstractDialog<DialogUpgradeBinding>() {
                 // Product ids 2 and 3 get a prefixed version; id 4 shows the raw versionInt and
                 // adds the noise-version label when hardware contains "_anc". Unknown ids fall
                 // back to the id plus the product type suffix.
-                val aProduct = when(newFirmwareVersion.productId) {
+                val knownProductName = when(newFirmwareVersion.productId) {
                     "2" -> "${getString(R.string.second_pods)}(${newFirmwareVersion.versionInt.addPrefix()})"
                     "3" -> "${getString(R.string.third_pro)}(${newFirmwareVersion.versionInt.addPrefix()})"
                     "4" -> {
@@ -260,7 +261,7 @@ class UpgradeDialog : AbstractDialog<DialogUpgradeBinding>() {
                     }
                     else -> null
                 }
-                productName = aProduct ?: (newFirmwareVersion.productId +
+                productName = knownProductName ?: (newFirmwareVersion.productId +
                         getString(R.string.product_type_suffix) + "(" +
                         newFirmwareVersion.versionInt.addPrefix() + ")")
             } else {
@@ -268,7 +269,7 @@ class UpgradeDialog : AbstractDialog<DialogUpgradeBinding>() {
             }
             ViewModifyUtils.setVisibility(parentViewHolder.versionTv, View.VISIBLE)
             parentViewHolder.versionTv.text = productName
-            viewHolder.upgradeContentView.upgradeContent(mBundle?.getString("upgradeContent"))
+            viewHolder.upgradeContentView.upgradeContent(mBundle?.getString(Constants.UPGRADE_CONTENT))
             viewHolder.downloadNowBtn.setOnClickListener {
                 showDownloadBtnVisibility(false)
                 FirmwareManager.startDownloadFirmware(newFirmwareVersion.url) { progress, state, firmwarePath ->
@@ -278,7 +279,7 @@ class UpgradeDialog : AbstractDialog<DialogUpgradeBinding>() {
                             1 -> {
                                 // The downloaded path is saved in the shared bundle under
                                 // firmwareName so the upgrade step can read it.
-                                mBundle?.putString("firmwareName", firmwarePath)
+                                mBundle?.putString(Constants.FIRMWARE_NAME, firmwarePath)
                                 downloadFirmwareFinish()
                             }
                             2 -> {
@@ -324,7 +325,7 @@ class UpgradeDialog : AbstractDialog<DialogUpgradeBinding>() {
                 // createUpgradeConfig gets it under otaServiceConfig.
                 setUSER_FLAG(1)
             }
-            mBundle?.putSerializable("otaServiceConfig", otaServiceConfig)
+            mBundle?.putSerializable(Constants.OTA_SERVICE_CONFIG, otaServiceConfig)
             // Passes the same bundle on, so upgradeContent, firmwareName and otaServiceConfig all
             // reach UpgradingView.
             runNextUpgradeView(mBundle)
@@ -359,7 +360,7 @@ class UpgradeDialog : AbstractDialog<DialogUpgradeBinding>() {
         }
 
         override fun onBindDataForViews(bundle: Bundle?) {
-            val upgradeContent = bundle?.getString("upgradeContent")
+            val upgradeContent = bundle?.getString(Constants.UPGRADE_CONTENT)
             // Upgrade notes are only shown here on the download path; otherwise this view leaves
             // them unset.
             if (isNeedDownloadFirmware) {
@@ -465,7 +466,7 @@ class UpgradeDialog : AbstractDialog<DialogUpgradeBinding>() {
                         // activity.
                         if (!isNeedDownloadFirmware) {
                             it.context.launch(MoreActivity::class.java){
-                                putExtra("exitActivity", true)
+                                putExtra(Constants.EXIT_ACTIVITY, true)
                             }
                         }
                         it.getActivity()?.finish()

@@ -13,6 +13,7 @@ import iot.everlong.tws.api.ApiServiceManager
 import iot.everlong.tws.bean.RestBean
 import iot.everlong.tws.dialog.HintDialog
 import iot.everlong.tws.tool.CommandType
+import iot.everlong.tws.tool.Constants
 import iot.everlong.tws.tool.MessageReceiver
 import iot.everlong.tws.tool.MessageReceiverUtils
 import iot.everlong.tws.tool.ThreadPoolUtils
@@ -176,10 +177,10 @@ class FirmwareManager {
 
     private fun showFirmwareListDialog(firmwareList: List<FirmwareBo>) {
         launch(UpgradeDialog::class.java) {
-            putExtra("isNeedDownloadFirmware", false)
+            putExtra(Constants.DOWNLOAD_FIRMWARE, false)
             // The safe cast passes null unless the list is really an ArrayList, for example the
             // copy built for queries; any other list type arrives at the dialog as no extra.
-            putExtra("firmwareList", firmwareList as? ArrayList)
+            putExtra(Constants.FIRMWARE_LIST, firmwareList as? ArrayList)
         }
     }
 
@@ -191,9 +192,9 @@ class FirmwareManager {
         // url.
         mUpgradeInfo = upgradeData
         launch(UpgradeDialog::class.java) {
-            putExtra("isNeedDownloadFirmware", true)
-            putExtra("upgradeContent", upgradeData.describe)
-            putExtra("newFirmwareVersion", upgradeData as Serializable)
+            putExtra(Constants.DOWNLOAD_FIRMWARE, true)
+            putExtra(Constants.UPGRADE_CONTENT, upgradeData.describe)
+            putExtra(Constants.NEW_FIRMWARE_VERSION, upgradeData as Serializable)
         }
     }
 

@@ -18,6 +18,7 @@ import com.zallenex.android.ulog.ULog
 import iot.everlong.tws.MyApplication
 import iot.everlong.tws.tool.BleAdapterUtils
 import iot.everlong.tws.tool.ConnectedDeviceUtils
+import iot.everlong.tws.tool.Constants
 import iot.everlong.tws.tool.FileUtils
 import iot.everlong.tws.tool.ThreadPoolUtils
 
@@ -56,8 +57,8 @@ class UpgradeLogic constructor(private val handler:Handler):BesServiceListener,
     fun createUpgradeConfig(bundle: Bundle?) {
         resetParams()
         if(mServiceConfig == null) {
-            mFirmwareFileName = bundle?.getString("firmwareName")
-            mServiceConfig = bundle?.getSerializable("otaServiceConfig") as? BesServiceConfig
+            mFirmwareFileName = bundle?.getString(Constants.FIRMWARE_NAME)
+            mServiceConfig = bundle?.getSerializable(Constants.OTA_SERVICE_CONFIG) as? BesServiceConfig
             mDeviceProtocol = mServiceConfig?.deviceProtocol
             mBleDevice = ConnectedDeviceUtils.device ?: BleAdapterUtils.getBleDeviceBattery()
             val deviceBean = HmDevice()

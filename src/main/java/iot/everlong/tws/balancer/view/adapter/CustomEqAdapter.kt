@@ -51,7 +51,7 @@ class CustomEqAdapter(private val viewModel: CustomEqViewModel): CommonAdapter<E
 
 		viewBinding.eqNameTv.setOnClickListener {
 			// Opens the balancer with a copy, so edits there do not change this row's object.
-			FuncBalanceBuss.launchBalance(it.context, viewModel.funcBuss, EqBo.copyEq2(currentData), true)
+			FuncBalanceBuss.launchBalance(it.context, viewModel.funcBuss, EqBo.deepCopy(currentData), true)
 		}
 
 		viewBinding.selectBtn.setOnClickListener {
