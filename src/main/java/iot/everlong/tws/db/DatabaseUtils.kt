@@ -33,9 +33,9 @@ fun <T> op(block: AppDatabase.(AppDatabase) -> T, invoke: (T) -> Unit) {
     ThreadPoolUtils.toBackground {
         // The DAO call runs on the background thread, because Room rejects queries on the main
         // thread by default.
-        val o = database.block(database)
+        val result = database.block(database)
         ThreadPoolUtils.toMain {
-            invoke(o)
+            invoke(result)
         }
     }
 }

@@ -100,8 +100,8 @@ class MoreActivity : AppCompatActivity() {
                                     override fun onClickSubmit(dialog: Dialog?) {
                                         // Trimmed text, or an empty string when the field is
                                         // missing, is compared with the device password.
-                                        val mm = mPasswordDialog?.etdialogmm?.text?.toString()?.trim()?:""
-                                        mViewModel.jumpFactoryActivity(mm)
+                                        val password = mPasswordDialog?.etdialogmm?.text?.toString()?.trim()?:""
+                                        mViewModel.jumpFactoryActivity(password)
                                         dialog?.dismiss()
                                     }
 

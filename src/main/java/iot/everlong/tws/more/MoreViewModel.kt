@@ -47,8 +47,8 @@ class MoreViewModel : ViewModel() {
             .add("27"){isSuccess, msg->
                 if(isSuccess){
                     // Falls back to "888888" when a successful reply carries no info.
-                    val mm = msg?.info ?: "888888"
-                    dataModel.customPassword = mm
+                    val password = msg?.info ?: DataModel.DEFAULT_PASSWORD
+                    dataModel.customPassword = password
                 }
             }.send()
     }

@@ -68,10 +68,10 @@ class SettingActivity : AppCompatActivity(){
         mViewHolder.savetv.setOnClickListener() {
             // Trimmed here because the view model accepts each serial only when it is exactly 12
             // characters long.
-            val sn_mainStr = mViewHolder.editsnm.text.toString().trim()
-            val sn_ledtStr = mViewHolder.editsnl.text.toString().trim()
-            val sn_rightStr= mViewHolder.editsnr.text.toString().trim()
-            mViewModel.saveHandle(this, sn_mainStr, sn_ledtStr, sn_rightStr)
+            val mainSerial = mViewHolder.editsnm.text.toString().trim()
+            val leftSerial = mViewHolder.editsnl.text.toString().trim()
+            val rightSerial = mViewHolder.editsnr.text.toString().trim()
+            mViewModel.saveHandle(this, mainSerial, leftSerial, rightSerial)
         }
     }
 }

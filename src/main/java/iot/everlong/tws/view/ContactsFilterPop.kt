@@ -18,7 +18,7 @@ class ContactsFilterPop(private val context: Activity, val mParent: View) {
 
     private var mContactsFilterAdapter: ContactsFilterAdapter? = null
 
-    private lateinit var rv_contacts_filter: RecyclerView
+    private lateinit var rvContactsFilter: RecyclerView
 
     private var mBlock: ((String) -> Unit) = {}
 
@@ -33,13 +33,13 @@ class ContactsFilterPop(private val context: Activity, val mParent: View) {
         val view = LayoutInflater.from(context).inflate(R.layout.contacts_pop_filter, null)
         mList.clear()
         mList = getItemsName()
-        rv_contacts_filter = view.findViewById(R.id.rv_contacts_filter)
+        rvContactsFilter = view.findViewById(R.id.rv_contacts_filter)
         // The adapter is always null here, because init runs once from the constructor; the else
         // branch cannot be reached.
         if (mContactsFilterAdapter == null) {
             mContactsFilterAdapter = ContactsFilterAdapter(R.layout.item_contacts_filter_pop, mList)
-            rv_contacts_filter.adapter = mContactsFilterAdapter
-            rv_contacts_filter.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+            rvContactsFilter.adapter = mContactsFilterAdapter
+            rvContactsFilter.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         } else {
             mContactsFilterAdapter?.notifyDataSetChanged()
         }
@@ -93,15 +93,15 @@ class ContactsFilterPop(private val context: Activity, val mParent: View) {
         val yPos = 25
         val rightOffset = 100
 
-        val dip2px = DensityUtils.dip2px(context, yPos.toFloat())
-        val dip2px1 = DensityUtils.dip2px(context, rightOffset.toFloat())
+        val yOffset = DensityUtils.dip2px(context, yPos.toFloat())
+        val xOffset = DensityUtils.dip2px(context, rightOffset.toFloat())
 
-        val xPos = mParent.left + dip2px1
+        val xPos = mParent.left + xOffset
         // The y offset is bottom plus height plus 25dp, so the popup sits one parent-height below
         // the parent's bottom, e.g. bottom 200px, height 50px, 25dp at 3x density = 75px gives
         // 325px.
-        val yPos2 = mParent.bottom + mParent.height + dip2px
-        mCommonPopupWindow.showAtLocation(mParent, android.view.Gravity.TOP, xPos, yPos2)
+        val y = mParent.bottom + mParent.height + yOffset
+        mCommonPopupWindow.showAtLocation(mParent, android.view.Gravity.TOP, xPos, y)
     }
 
 

@@ -269,8 +269,7 @@ class BalanceViewModel : ViewModel() {
                        }
                        mModifyNameDialog = dialog
                    }
-                   val d = mModifyNameDialog
-                   d?.let {
+                   mModifyNameDialog?.let {
                        if (!it.isShowing) it.show()
                    }
                }

@@ -80,9 +80,8 @@ class FirmwareSelectionHandler constructor(
             layoutManager = LinearLayoutManager(context)
             setAdapter(adapter)
         }
-        val s = bundle?.getSerializable(Constants.FIRMWARE_LIST)
         @Suppress("UNCHECKED_CAST")
-        val list: ArrayList<FirmwareBo>? = s as? ArrayList<FirmwareBo>
+        val list = bundle?.getSerializable(Constants.FIRMWARE_LIST) as? ArrayList<FirmwareBo>
         // A list passed in the bundle replaces the asset scan and changes the dialog title.
         if (list.isNullOrEmpty()) {
             // 加载固件

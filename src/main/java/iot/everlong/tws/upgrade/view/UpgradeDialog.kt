@@ -382,21 +382,20 @@ class UpgradeDialog : AbstractDialog<DialogUpgradeBinding>() {
 
         class UiHandler(var upgradeView: UpgradingView?): Handler(Looper.getMainLooper()) {
             override fun handleMessage(msg: Message) {
-                // -1 maps to FAIL and 0 to SUCCESS, while msg.obj is read as an Int progress only
-                // for what 2; other codes are ignored.
+                // msg.obj is read as an Int progress only for PROGRESS; other codes are ignored.
                 when (msg.what) {
-                    -1 -> {
+                    UpgradeLogic.FAIL -> {
                         ULog.d("UpgradeLogic", "handle Message fail")
                         upgradeResult(UpgradeResultView.FAIL)
                     }
-                    0 -> {
+                    UpgradeLogic.SUCCESS -> {
                         upgradeResult(UpgradeResultView.SUCCESS)
                     }
-                    1 -> {
+                    UpgradeLogic.START_OTA -> {
                         viewHolder?.upgradingTv?.text = getString(R.string.upgrading)
                     }
-                    2 -> {
-                        // The cast throws if a what 2 message does not carry an Int in obj.
+                    UpgradeLogic.PROGRESS -> {
+                        // The cast throws if a PROGRESS message does not carry an Int in obj.
                         val progress = msg.obj as Int
                         viewHolder?.upgradeProgressView?.setProgress(progress.toFloat())
                     }

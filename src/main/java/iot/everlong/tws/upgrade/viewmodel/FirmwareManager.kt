@@ -94,17 +94,17 @@ class FirmwareManager {
                         // data.forEach walks it would throw ConcurrentModificationException.
                         val list: MutableList<FirmwareBo> = ArrayList(data)
                         data.forEach { bo ->
-                            var flag = true
+                            var isKept = true
                             // For appType 2, firmware whose name contains "10mm" is left out of
                             // the list and is not initialized.
                             if (appType == 2) {
                                 val name = bo.name
                                 if (!name.isNullOrEmpty() && name.contains("10mm")) {
                                     list.remove(bo)
-                                    flag = false
+                                    isKept = false
                                 }
                             }
-                            if (flag) {
+                            if (isKept) {
                                 bo.initFirmwareInfo()
                             }
                         }
@@ -198,7 +198,7 @@ class FirmwareManager {
         }
     }
 
-    fun doDownloadFirmware(targetUrl: String?, downloadCallback: (downloadSize: Int, totalSize: Int, path: String?) -> Unit) {
+    fun doDownloadFirmware(targetUrl: String?, downloadCallback: (progress: Int, state: Int, path: String?) -> Unit) {
         // An explicit targetUrl wins over the stored upgrade url. When neither is present, the
         // callback reports 0 of 0 with an empty path and nothing is downloaded.
         val downloadUrl = targetUrl ?: mUpgradeInfo?.url
@@ -350,7 +350,7 @@ class FirmwareManager {
         }
 
         @JvmStatic
-        fun startDownloadFirmware(url: String?, downloadCallback: (downloadSize: Int, totalSize: Int, path: String?) -> Unit) {
+        fun startDownloadFirmware(url: String?, downloadCallback: (progress: Int, state: Int, path: String?) -> Unit) {
             mFirmwareManager.doDownloadFirmware(url, downloadCallback)
         }
 

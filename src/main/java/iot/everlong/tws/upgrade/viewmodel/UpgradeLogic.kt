@@ -222,9 +222,9 @@ class UpgradeLogic constructor(private val handler:Handler):BesServiceListener,
         // background thread.
         ThreadPoolUtils.toBackground {
             try {
-                val openFd = asset.open(fileName);
+                val firmwareStream = asset.open(fileName)
                 mFirmwareFilePath = File(mTargetDir, fileName).path
-                if (FileUtils.copyToFile(mFirmwareFilePath, openFd)) {
+                if (FileUtils.copyToFile(mFirmwareFilePath, firmwareStream)) {
                     mBreakPoint = 0
                     startOta()
                 } else {
@@ -379,7 +379,7 @@ class UpgradeLogic constructor(private val handler:Handler):BesServiceListener,
         private const val PROGRESS_TIME_OUT_TIME = 300000L
 
         const val START_OTA = 1
-        const val PROGRESS = 2;
+        const val PROGRESS = 2
         const val FAIL = -1
         const val SUCCESS = 0
     }
