@@ -229,10 +229,10 @@ public class MyApplication extends Application implements EventObserver {
     @Override
     public void onConnectionStateChanged(BluetoothDevice device, int state) {
         RonyLog.print("onConnectionStateChanged "+state);
-        // State 0 marks disconnected and 4 marks connected; other states leave the flag unchanged.
-        if(state == 0){
+        // Other states leave the flag unchanged.
+        if(state == Connection.STATE_DISCONNECTED){
             isDISCONNECTED = true;
-        }else if(state == 4){
+        }else if(state == Connection.STATE_CONNECTED){
             isDISCONNECTED = false;
         }
     }

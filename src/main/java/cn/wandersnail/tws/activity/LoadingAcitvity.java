@@ -57,7 +57,7 @@ public class LoadingAcitvity extends BaseActivity {
                     requestPermissions(99);
                     // Longer wait here than the 2000 ms used on a repeat launch, leaving time for
                     // the permission dialog requested just above.
-                    handler1.sendEmptyMessageDelayed(1,5000);
+                    mHandler.sendEmptyMessageDelayed(1,5000);
                 }else {
                     // Declining the policy closes the app's entry screen without ever reaching
                     // MainActivity.
@@ -98,7 +98,7 @@ public class LoadingAcitvity extends BaseActivity {
      * Runs on the main looper so the delayed message can start MainActivity and finish this screen
      * on the UI thread.
      */
-    private Handler handler1=new Handler(Looper.getMainLooper()){
+    private Handler mHandler=new Handler(Looper.getMainLooper()){
         @Override
         public void handleMessage(Message msg) {
             if(msg.what==1){
@@ -118,7 +118,7 @@ public class LoadingAcitvity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        handler1.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -148,7 +148,7 @@ public class LoadingAcitvity extends BaseActivity {
         // for the user's answer.
         if ( !TextUtils.isEmpty(flag) ){ //隐私政策已同意
             requestPermissions(99);
-            handler1.sendEmptyMessageDelayed(1,2000);
+            mHandler.sendEmptyMessageDelayed(1,2000);
         }else {
             showPrivacyPrompt();
         }

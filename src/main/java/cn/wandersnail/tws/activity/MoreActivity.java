@@ -181,17 +181,17 @@ public class MoreActivity extends AppCompatActivity implements  Function1<String
         settingMmDialog=new SettingMmDialog(this, this.getResources().getString(R.string.Inputpassword),R.style.dialog, new SettingMmDialog.OnClickListener() {
             @Override
             public void onClickSubmit(Dialog dialog) {
-                String trim = settingMmDialog.etdialogmm.getText().toString().trim();
+                String password = settingMmDialog.etdialogmm.getText().toString().trim();
                 // Input is trimmed before comparing, so surrounding spaces in the typed password
                 // are ignored.
-                if (trim.equals(PASS_WORD)) {
+                if (password.equals(PASS_WORD)) {
                     if (isBack) {
                         finish();
                     } else {
                         isCheckedOk = true;
                         // The accepted password is saved under "passed" in addition to the
                         // in-memory isCheckedOk flag.
-                        appData.putObject("passed", trim);//保存密码
+                        appData.putObject("passed", password);//保存密码
                         startActivity(new Intent(MoreActivity.this, SetFactoryActivity.class));
                     }
                 } else {

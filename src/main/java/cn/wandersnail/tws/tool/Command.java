@@ -45,21 +45,21 @@ public class Command {
             dataLength = new byte[]{0, 0};
         }
         length = new byte[]{0, CRC8.hexToByte(Integer.toHexString(lengthNum))};
-        byte[] cmd1 = new byte[0];
-        cmd1 = appendByte(cmd1, head);
-        cmd1 = appendByteArray(cmd1, length);
-        cmd1 = appendByte(cmd1, cmd);
-        cmd1 = appendByte(cmd1, sig);
-        cmd1 = appendByte(cmd1, cmdindex);
-        cmd1 = appendByteArray(cmd1, dataLength);
+        byte[] frame = new byte[0];
+        frame = appendByte(frame, head);
+        frame = appendByteArray(frame, length);
+        frame = appendByte(frame, cmd);
+        frame = appendByte(frame, sig);
+        frame = appendByte(frame, cmdindex);
+        frame = appendByteArray(frame, dataLength);
         if (data != null) {
-            cmd1 = appendByteArray(cmd1, data);
+            frame = appendByteArray(frame, data);
         }
         // The CRC has to be computed before it is appended, since it covers every byte in front of
         // it.
-        crc = CRC8.calcCrc8(cmd1);
-        cmd1 = appendByte(cmd1, crc);
-        return cmd1;
+        crc = CRC8.calcCrc8(frame);
+        frame = appendByte(frame, crc);
+        return frame;
     }
 
     public byte getCmd() {

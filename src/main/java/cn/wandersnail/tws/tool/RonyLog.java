@@ -12,14 +12,14 @@ public class RonyLog {
     public static void print(String msg){
         if (D){Log.d(TAG,msg);}
     }
-    private static Gson mson;
+    private static Gson mGson;
     public static void printObj(Object obj){
-        if (D&&mson==null){mson=new Gson();}
-        if (D){Log.d(TAG,mson.toJson(obj));}
+        if (D&&mGson==null){mGson=new Gson();}
+        if (D){Log.d(TAG,mGson.toJson(obj));}
     }
     public static void d(String tag,String msg){if(D){Log.d(tag,msg);}}
     public static void i(String tag,String msg){if(I){Log.i(tag,msg);}}
     public static void e(String tag,String msg){if(E){Log.e(tag,msg);}}
-    public static void CloseAll(){D=false;I=false;E=false;}
+    public static void closeAll(){D=false;I=false;E=false;}
     public static void openAll(){ D=true;I=true;E=true;}
 }

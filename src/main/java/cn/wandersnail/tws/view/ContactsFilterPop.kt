@@ -22,7 +22,7 @@ class ContactsFilterPop(private val context: Activity, val mParent: View) {
     private var mList: MutableList<ContactsFilterBean> = mutableListOf()
     private var mContactsFilterAdapter: ContactsFilterAdapter? = null
     private lateinit var mCommonPopupWindow: CommonPopupWindow
-    private lateinit var rv_contacts_filter: RecyclerView
+    private lateinit var rvContactsFilter: RecyclerView
     private var mBlock: (String) -> Unit = {}
 
     init {
@@ -35,13 +35,13 @@ class ContactsFilterPop(private val context: Activity, val mParent: View) {
         val view = LayoutInflater.from(context).inflate(R.layout.contacts_pop_filter, null)
         mList.clear()
         mList = getItemsName()
-        rv_contacts_filter = view.findViewById(R.id.rv_contacts_filter)
+        rvContactsFilter = view.findViewById(R.id.rv_contacts_filter)
         if (mContactsFilterAdapter == null) {
             // The adapter holds the same list instance as mList, so flipping isSelected on mList
             // entries and notifying redraws the ticks.
             mContactsFilterAdapter = ContactsFilterAdapter(R.layout.item_contacts_filter_pop, mList)
-            rv_contacts_filter.adapter = mContactsFilterAdapter
-            rv_contacts_filter.layoutManager = LinearLayoutManager(
+            rvContactsFilter.adapter = mContactsFilterAdapter
+            rvContactsFilter.layoutManager = LinearLayoutManager(
                 context, LinearLayoutManager.VERTICAL, false
             )
         } else {
