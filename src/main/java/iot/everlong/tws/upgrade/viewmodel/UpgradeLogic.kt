@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice
 import android.os.Bundle
 import android.os.Handler
 
+import com.talvazo.bessdk.service.BesOTAConstants
 import com.talvazo.bessdk.service.BesOtaService
 import com.talvazo.bessdk.service.base.BesServiceConfig
 import com.talvazo.bessdk.service.base.BesServiceListener
@@ -113,7 +114,7 @@ class UpgradeLogic constructor(private val handler:Handler):BesServiceListener,
                 if (!isUpgrading) startCopyFirmwareToDir()
             }
             // 非断点续传
-            2312 -> {
+            BesOTAConstants.OTA_CMD_BREAKPOINT_CHECK_80 -> {
                 startOta()
             }
         }
@@ -125,19 +126,19 @@ class UpgradeLogic constructor(private val handler:Handler):BesServiceListener,
      */
     private fun statueChangeTimeoutHandle(msgType: Int, msgStr: String?) {
         when (msgType) {
-            2328 -> {
+            BesOTAConstants.OTA_SEND_DATA_PROGRESS -> {
                 // 定时器保持不变
             }
-            2371 -> {
+            BesOTAConstants.OTA_CMD_CRC_CHECK_PACKAGE_ERROR -> {
                 // 启动升级失败定时任务
                 checkTimeout(CRC_CHECK_PACKAGE_ERROR, ERROR_TIME_OUT_TIME)
             }
             444 -> {
                 checkTimeout(ERROR_TIME_OUT, ERROR_TIME_OUT_TIME)
             }
-            // 2324 cancels only the CRC timer armed by 2371; the generic error timer keeps
-            // running.
-            2324 -> {
+            // CRC_CHECK_PACKAGE_OK cancels only the CRC timer armed by CRC_CHECK_PACKAGE_ERROR; the
+            // generic error timer keeps running.
+            BesOTAConstants.OTA_CMD_CRC_CHECK_PACKAGE_OK -> {
                 // 取消定时器
                 cancelTimeout(CRC_CHECK_PACKAGE_ERROR, ERROR_TIME_OUT_TIME)
             }
@@ -262,31 +263,31 @@ class UpgradeLogic constructor(private val handler:Handler):BesServiceListener,
         checkTimeout(ERROR_TIME_OUT, ERROR_TIME_OUT_TIME) // 启动升级失败定时任务
         var outStr: String? = null
         when (msgType) {
-            2368 -> {
+            BesOTAConstants.OTA_START_OTA_ERROR -> {
                 outStr = "升级前配置错误"
             }
-            2369 -> {
+            BesOTAConstants.OTA_CMD_SELECT_SIDE_ERROR -> {
                 outStr = "选择升级左右耳错误"
             }
-            2370 -> {
+            BesOTAConstants.OTA_CMD_SEND_CONFIGURE_ERROR -> {
                 outStr = "升级配置错误"
             }
-            2384 -> {
+            BesOTAConstants.MSG_GET_VERSION_TIME_OUT -> {
                 outStr = "获取固件版本号超时错误"
             }
-            2387 -> {
+            BesOTAConstants.MSG_GET_PROTOCOL_VERSION_TIME_OUT -> {
                 outStr = "设置ota user错误>设置ota user错误"
             }
-            2371 -> {
+            BesOTAConstants.OTA_CMD_CRC_CHECK_PACKAGE_ERROR -> {
                 outStr = "segment crc 校验错误"
             }
-            2372 -> {
+            BesOTAConstants.OTA_CMD_WHOLE_CRC_CHECK_ERROR -> {
                 outStr = "整包 crc 校验错误"
             }
-            2373 -> {
+            BesOTAConstants.OTA_CMD_IMAGE_OVER_CONFIRM_ERROR -> {
                 outStr = "整包确认校验错误"
             }
-            2374 -> {
+            BesOTAConstants.OTA_CMD_SET_OAT_USER_ERROR -> {
                 outStr = "设置ota user错误"
             }
         }
@@ -308,55 +309,55 @@ class UpgradeLogic constructor(private val handler:Handler):BesServiceListener,
         // 未列出的消息原样返回
         var outStr: String? = msgStr
         when (msgType) {
-            2308 -> {
+            BesOTAConstants.OTA_CMD_SET_UPGRADE_TYPE_NORMAL -> {
                 outStr = "普通模式"
             }
-            2309 -> {
+            BesOTAConstants.OTA_CMD_SET_UPGRADE_TYPE_FAST -> {
                 outStr = "快速模式"
             }
-            2310 -> {
+            BesOTAConstants.OTA_CMD_ROLESWITCH_GET_RANDOMID -> {
                 outStr = "role switch random id:$msgStr"
             }
-            2311 -> {
+            BesOTAConstants.OTA_CMD_SELECT_SIDE_OK -> {
                 outStr = "select side ok"
             }
-            2329 -> {
+            BesOTAConstants.OTA_CMD_ROLESWITCH_COMPLETE -> {
                 outStr = "receive OTA_CMD_ROLESWITCH_COMPLETE"
             }
-            2306 -> {
+            BesOTAConstants.OTA_CMD_SET_OAT_USER_OK -> {
                 outStr = "设置uesr成功"
             }
-            2312 -> {
+            BesOTAConstants.OTA_CMD_BREAKPOINT_CHECK_80 -> {
                 outStr = "非断点续传"
             }
-            2313 -> {
+            BesOTAConstants.OTA_CMD_BREAKPOINT_CHECK -> {
                 outStr = "断点检查成功"
             }
-            2326 -> {
+            BesOTAConstants.OTA_CMD_WHOLE_CRC_CHECK_OK -> {
                 outStr = "整包crc校验成功"
             }
-            2385 -> {
+            BesOTAConstants.MSG_GET_RANDOMID_TIME_OUT -> {
                 outStr = "get 'random id' timeout, next step"
             }
-            2305 -> {
+            BesOTAConstants.OTA_CMD_GET_PROTOCOL_VERSION -> {
                 outStr = "获取OTA协议版本号成功"
             }
-            2388 -> {
+            BesOTAConstants.MSG_GET_UPGRATE_TYPE_TIME_OUT -> {
                 outStr = "set 'upgratetype' timeout, next step"
             }
             666 -> {
                 outStr = "BES_CONNECT_SUCCESS"
             }
-            2328 -> {
+            BesOTAConstants.OTA_SEND_DATA_PROGRESS -> {
                 outStr = null
             }
-            2321 -> {
+            BesOTAConstants.OTA_CMD_DISCONNECT -> {
                 outStr = "收到 95"
             }
-            2320 -> {
+            BesOTAConstants.OTA_CMD_SEND_CONFIGURE_OK -> {
                 outStr = "ota 配置成功, 开始ota"
             }
-            2371 -> {
+            BesOTAConstants.OTA_CMD_CRC_CHECK_PACKAGE_ERROR -> {
                 outStr = "segment crc校验失败，重新发送"
             }
             444 -> {
