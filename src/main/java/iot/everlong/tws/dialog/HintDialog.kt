@@ -114,9 +114,8 @@ class HintDialog(activity: Activity): Dialog(activity, R.style.loading_dialog) {
         window?.apply {
             // MATCH_PARENT in both directions makes the dialog window cover the whole screen.
             attributes = attributes?.apply {
-                val params = this
-                params.width = WindowManager.LayoutParams.MATCH_PARENT
-                params.height = WindowManager.LayoutParams.MATCH_PARENT
+                width = WindowManager.LayoutParams.MATCH_PARENT
+                height = WindowManager.LayoutParams.MATCH_PARENT
             }
         }
 

@@ -88,7 +88,7 @@ class MainActivity : AppCompatActivity() {
             // in its field.
             if (mModifyNameDialog == null) {
                 mModifyNameDialog = SettingMmDialog(
-                    it!!.context,
+                    it.context,
                     getString(R.string.rename),
                     R.style.dialog,
                     object : SettingMmDialog.OnClickListener {

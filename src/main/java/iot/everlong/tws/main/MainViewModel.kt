@@ -1,6 +1,5 @@
 package iot.everlong.tws.main
 
-import android.app.Activity
 import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.os.Build
@@ -41,7 +40,7 @@ class MainViewModel : ViewModel(), ConnectStateListener {
     private var isCheckUpgrade = false
 
     val dataModel: MainModel by lazy {
-        MainModel();
+        MainModel()
     }
 
     fun setDeviceName(name: String?) {
@@ -73,7 +72,7 @@ class MainViewModel : ViewModel(), ConnectStateListener {
 
     fun setSpatialAudioStatue(statue: String) {
         ULog.d(TAG, "cmd=13 SpatialAudioStatue=$statue")
-        setData("13", statue, dataModel.spatialAudio);
+        setData("13", statue, dataModel.spatialAudio)
     }
 
     private fun <T> setData(
@@ -106,12 +105,12 @@ class MainViewModel : ViewModel(), ConnectStateListener {
 
     fun setNoiseReductionStatue(statue: String) {
         ULog.d(TAG, "cmd=12 NoiseReductionStatue=$statue")
-        setData("12", statue, dataModel.noiseReduction);
+        setData("12", statue, dataModel.noiseReduction)
     }
 
     fun setEarDetectionStatue(isChecked: Boolean) {
         ULog.d(TAG, "cmd=15 EarDetectionStatue=$isChecked")
-        setData("15", isChecked, dataModel.earDetection);
+        setData("15", isChecked, dataModel.earDetection)
     }
 
     fun jumpToBalanceActivity(context: Context) {
@@ -211,11 +210,11 @@ class MainViewModel : ViewModel(), ConnectStateListener {
 
     fun setGameLowLatencyStatue(isChecked: Boolean) {
         ULog.d(TAG, "cmd=16 GameLowLatencyStatue=$isChecked")
-        setData("16", isChecked, dataModel.gameLowLatency);
+        setData("16", isChecked, dataModel.gameLowLatency)
     }
 
     fun registerDataReceiver(lifecycleOwner: LifecycleOwner) {
-        dataModel.registerDataReceiver(lifecycleOwner);
+        dataModel.registerDataReceiver(lifecycleOwner)
     }
 
     fun connect(lifecycleOwner: LifecycleOwner) {
@@ -223,7 +222,7 @@ class MainViewModel : ViewModel(), ConnectStateListener {
             // The loading dialog only shows when the owner is an AppCompatActivity. bleConnect is
             // called whether or not the device is already connected.
             if (lifecycleOwner is AppCompatActivity) {
-                HintDialog.show(lifecycleOwner as Activity, getString(R.string.dialog_loading))
+                HintDialog.show(lifecycleOwner, getString(R.string.dialog_loading))
             }
         }
         BleManager.bleConnect(this)

@@ -83,8 +83,8 @@ class MoreViewModel : ViewModel() {
             }
             FinalData.upgrade->{//耳机升级
                 HintDialog.show(context, getString(R.string.upgrade_check_update))
-                FirmwareManager.checkUpgrade(getGlobalViewModel().version.value as String?,
-                    getGlobalViewModel().chipType.value as String?,true)
+                FirmwareManager.checkUpgrade(getGlobalViewModel().version.value,
+                    getGlobalViewModel().chipType.value,true)
             }
             FinalData.availableFirmware->{//查询可用固件列表
                 HintDialog.show(context, getString(R.string.upgrade_check_update))
@@ -93,10 +93,10 @@ class MoreViewModel : ViewModel() {
             FinalData.modifyBrandName->{//自定义品牌名称
                 // Needs a firmware version above 3 as read by getCurFirmwareVersion, with 0 as its
                 // second argument; otherwise a toast is shown.
-                if((getGlobalViewModel().version.value as String?).getCurFirmwareVersion(0)>3){
+                if(getGlobalViewModel().version.value.getCurFirmwareVersion(0)>3){
                     context.launch(ModifyBrandNameDialog::class.java){
                         val ex = Bundle()
-                        val brand = getGlobalViewModel().factoryName.value as String?
+                        val brand = getGlobalViewModel().factoryName.value
                         ex.putString(Constants.BRAND_NAME, brand)
                         putExtras(ex)
                     }
@@ -118,7 +118,7 @@ class MoreViewModel : ViewModel() {
     }
 
     private fun getDeviceName(alias: String?): String{
-        val factoryName = getGlobalViewModel().factoryName.value as String? ?: ""
+        val factoryName = getGlobalViewModel().factoryName.value ?: ""
         return if(factoryName.isNullOrEmpty()){
             alias ?: ""
         }else{

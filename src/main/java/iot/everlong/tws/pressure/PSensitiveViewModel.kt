@@ -62,9 +62,9 @@ class PSensitiveViewModel : ViewModel() {
         // succeeded or failed.
         HintDialog.show(view, action(0))
         CommandSendChain.builder()
-            .add("52", array.toByteArray()) { b: Boolean, restBean: RestBean? ->
+            .add("52", array.toByteArray()) { isSuccess: Boolean, _: RestBean? ->
                 HintDialog.dismiss()
-                val msg = action(if (b) 1 else -1)
+                val msg = action(if (isSuccess) 1 else -1)
                 getGlobalViewModel().toastHint.value = msg
             }.send()
     }

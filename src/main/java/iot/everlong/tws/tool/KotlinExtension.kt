@@ -326,7 +326,7 @@ fun Window?.setStatueBarBottomBarTranslucent() {
         navigationBarColor = Color.TRANSPARENT
     } else {
         // Before Lollipop bar colours cannot be set, so translucent flags are used.
-        addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+        addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+        addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
     }
 }
