@@ -34,11 +34,11 @@ object DefaultConverters {
 
     fun toSerializable(byteArray: ByteArray?): Balance? {
         byteArray ?: return null
-        var baos: ByteArrayInputStream? = null
+        var bais: ByteArrayInputStream? = null
         var ois: ObjectInputStream? = null
         return try {
-            baos = ByteArrayInputStream(byteArray)
-            ois = ObjectInputStream(baos)
+            bais = ByteArrayInputStream(byteArray)
+            ois = ObjectInputStream(bais)
             // A stream holding a non-Balance object fails this cast. That is caught and returns
             // null.
             ois.readObject() as Balance
@@ -46,7 +46,7 @@ object DefaultConverters {
             e.printStackTrace()
             null
         } finally {
-            baos?.close()
+            bais?.close()
             ois?.close()
         }
     }

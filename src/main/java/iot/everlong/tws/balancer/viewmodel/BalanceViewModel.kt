@@ -238,7 +238,7 @@ class BalanceViewModel : ViewModel() {
      * 修改名称
      */
     fun modifyTitle(titleView: TitleView) {
-       if (isModifyEq && title .value != getString(R.string.default_hint)) {
+       if (isModifyEq && title.value != getString(R.string.default_hint)) {
            titleView.setTitleEndDrawable(R.drawable.ic_edit_24, 5)
            titleView.setOnClickListener {
                it.getActivity()?.run {
@@ -311,11 +311,11 @@ class BalanceViewModel : ViewModel() {
         } else {
             context.cacheDir
         }
-        val saveFilePath = File(cacheDir, "configs")
-        if (!saveFilePath.exists()) {
-            saveFilePath.mkdirs()
+        val configDir = File(cacheDir, "configs")
+        if (!configDir.exists()) {
+            configDir.mkdirs()
         }
-        return saveFilePath
+        return configDir
     }
 
     /**

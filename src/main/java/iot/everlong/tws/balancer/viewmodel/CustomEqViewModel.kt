@@ -92,9 +92,9 @@ class CustomEqViewModel : ViewModel() {
             HintDialog.dismiss()
             ToastUtils.showShort(getString(R.string.balance_setting_fail))
         }, CHECK_TIME_TIME)
-        val balanceToBytes = funcBuss.balanceToBytes(eqBo.balance)
+        val balanceBytes = funcBuss.balanceToBytes(eqBo.balance)
         BleManager.sendCmdWithReceiver(funcBuss.saveCmd,
-            balanceToBytes,
+            balanceBytes,
             object : DisposableMessageReceiver {
                 override fun onReceived(oMessage: ByteArray, message: RestBean?) {
                     // The previously selected entry is saved too, so its changed state is stored
@@ -136,10 +136,10 @@ class CustomEqViewModel : ViewModel() {
             mDeleteDialog = AlertDialog.Builder(v.context).setCancelable(true)
                 .setTitle(R.string.delete_hint)
                 .setMessage(R.string.sure_delete)
-                .setNegativeButton(R.string.tipsCancel) { dialog: DialogInterface, which: Int ->
+                .setNegativeButton(R.string.tipsCancel) { dialog: DialogInterface, _: Int ->
                     dialog.dismiss()
                 }
-                .setPositiveButton(R.string.tipsSure) { dialog: DialogInterface, which: Int ->
+                .setPositiveButton(R.string.tipsSure) { dialog: DialogInterface, _: Int ->
                     opData?.let { data ->
                         val eqBo = data.eqBo
                         // Read again from opData instead of the captured data; -1 only if opData

@@ -17,6 +17,7 @@ import iot.everlong.tws.tool.getString
 import iot.everlong.tws.tool.keepOne
 import iot.everlong.tws.tool.ViewModifyUtils
 
+import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.DecimalFormat
 
@@ -66,11 +67,11 @@ class BalanceAdapter(private var viewHolder: ActivityBalancerBinding, context: B
 				currentData.frequency.toInt().toString()
 			} else if (currentData.frequency in 1000F..9999F) {
 				// Rounds down to one decimal, so 1250 Hz shows as "1.2k" and 9999 Hz as "9.9k".
-				keepTwoDecimal(currentData.frequency / 1000F) + "k"
+				keepOneDecimal(currentData.frequency / 1000F) + "k"
 			} else if (currentData.frequency in 10000F..100000F) {
-				keepTwoDecimal(currentData.frequency / 1000F) + "k"
+				keepOneDecimal(currentData.frequency / 1000F) + "k"
 			} else {
-				keepTwoDecimal(currentData.frequency / 1000F) + "k"
+				keepOneDecimal(currentData.frequency / 1000F) + "k"
 			}
 
 			viewBinding.qValueTv.setOnClickListener {
@@ -97,7 +98,7 @@ class BalanceAdapter(private var viewHolder: ActivityBalancerBinding, context: B
 					currentData.gainValue += 0.1F
 					// Repeated 0.1F steps drift in float, so the sum is passed through keepOne
 					// before it is stored.
-					currentData.gainValue = currentData.gainValue.keepOne(4).toFloat()
+					currentData.gainValue = currentData.gainValue.keepOne(BigDecimal.ROUND_HALF_UP).toFloat()
 					// Posting defers the partial rebind until the click has been handled.
 					viewBinding.root.post {
 						notifyItemChanged(position, "progress")
@@ -120,7 +121,7 @@ class BalanceAdapter(private var viewHolder: ActivityBalancerBinding, context: B
 
 				if (currentData.gainValue > -30F) {
 					currentData.gainValue -= 0.1F
-					currentData.gainValue = currentData.gainValue.keepOne(4).toFloat()
+					currentData.gainValue = currentData.gainValue.keepOne(BigDecimal.ROUND_HALF_UP).toFloat()
 					viewBinding.root.post {
 						notifyItemChanged(position, "progress")
 					}
@@ -158,7 +159,7 @@ class BalanceAdapter(private var viewHolder: ActivityBalancerBinding, context: B
 		return (Math.rint(((value + offset) * 10f).toDouble()).toFloat() / 10f).toString()
 	}
 
-	private fun keepTwoDecimal(value: Float): String {
+	private fun keepOneDecimal(value: Float): String {
 		return mDecimalFormat.format(value)
 	}
 

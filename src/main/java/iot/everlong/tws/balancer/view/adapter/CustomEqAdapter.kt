@@ -58,8 +58,8 @@ class CustomEqAdapter(private val viewModel: CustomEqViewModel): CommonAdapter<E
 
 			// Clears the checked row before checking this one. The cleared preset is passed on to
 			// setEq, so the selection can be undone if needed.
-			val firstOrNull = dataList.firstOrNull { it.checked }
-			firstOrNull?.let {
+			val previousChecked = dataList.firstOrNull { it.checked }
+			previousChecked?.let {
 				it.checked = false
 				notifyTargetDataChange(it, "false")
 			}
@@ -67,7 +67,7 @@ class CustomEqAdapter(private val viewModel: CustomEqViewModel): CommonAdapter<E
 			currentData.checked = true
 			notifyItemChanged(position, currentData.checked.toString())
 
-			viewModel.setEq(it, currentData, firstOrNull)
+			viewModel.setEq(it, currentData, previousChecked)
 		}
 
 		viewBinding.root.setOnLongClickListener {
