@@ -52,7 +52,7 @@ private  Context context;
 		String jsonString = sharedPreferences.getString(getKey, ""); 
 		Object object = null;
 		try {
-			object = (Object) mgson.fromJson(jsonString, T);
+			object = mgson.fromJson(jsonString, T);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
