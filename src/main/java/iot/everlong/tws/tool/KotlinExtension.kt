@@ -48,7 +48,7 @@ private var grantRequestCode = -1
 private var actionCallback: ((Boolean) -> Unit)? = null
 
 
-fun Activity?.checkXxPermission(
+fun Activity?.checkPermissions(
     requestCode: Int,
     permissions: Array<String>,
     grantActionCallback: (Boolean) -> Unit,
@@ -83,7 +83,7 @@ fun Activity?.checkLocationPermission(
         Manifest.permission.ACCESS_COARSE_LOCATION,
         Manifest.permission.ACCESS_FINE_LOCATION
     )
-    checkXxPermission(requestCode, permissions, grantActionCallback)
+    checkPermissions(requestCode, permissions, grantActionCallback)
 }
 
 fun ViewBinding?.checkLocationPermission(

@@ -112,12 +112,12 @@ public class OkhttpTool {
                 return null;
             }
         }
-        return getResetBo(result);
+        return getRestBean(result);
     }
     /**
      * 解析设备响应数据
      */
-    public static RestBean getResetBo(byte[] responseInput) {
+    public static RestBean getRestBean(byte[] responseInput) {
         byte[] response;
         final char[] HEX_CHAR = {'0', '1', '2', '3',
                 '4', '5', '6', '7',

@@ -23,7 +23,7 @@ import iot.everlong.tws.dialog.HintDialog
 import iot.everlong.tws.tool.Constants
 import iot.everlong.tws.tool.DisposableMessageReceiver
 import iot.everlong.tws.tool.ThreadPoolUtils
-import iot.everlong.tws.tool.checkXxPermission
+import iot.everlong.tws.tool.checkPermissions
 import iot.everlong.tws.tool.getActivity
 import iot.everlong.tws.tool.getString
 import iot.everlong.tws.view.TitleView
@@ -281,7 +281,7 @@ class BalanceViewModel : ViewModel() {
      * 加载调音设置
      */
     fun loadEnterConfig(activity: ComponentActivity) {
-        activity.checkXxPermission(1000, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)){
+        activity.checkPermissions(1000, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)){
             if(it) {
                 activityResultLauncher?.launch(arrayOf("*/*"))
             } else {
@@ -322,7 +322,7 @@ class BalanceViewModel : ViewModel() {
      * 导出调音设置
      */
     fun loadOutConfig(activity: Activity) {
-        activity.checkXxPermission(1000, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+        activity.checkPermissions(1000, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
             if(it) {
                 //写入文件
                 if (balanceData.value != null) {
