@@ -15,8 +15,8 @@ import java.util.List;
  */
 public class BaseActivity extends Activity {
     /**
-     * Set true when no permission is missing at request time, or when at least one permission in a
-     * result callback was granted; it is never reset to false.
+     * Set true when no permission is missing at request time, or when a result callback reports
+     * every requested permission granted; a result with any denial sets it back to false.
      */
     protected boolean isPermissionsGranted = false;
 

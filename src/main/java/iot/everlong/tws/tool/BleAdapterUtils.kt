@@ -5,11 +5,11 @@ import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothProfile
 import cn.wandersnail.bluetooth.BTManager
 import cn.wandersnail.bluetooth.BlueDevice
+import iot.everlong.tws.ble.BleManager
 import java.util.UUID
 
 object BleAdapterUtils {
-    private const val DEFAULT_DEVICE_UUID = "48534300-0000-0000-0000-0058494F4E47"
-    private val DEFAULT_UUID = UUID.fromString(DEFAULT_DEVICE_UUID)
+    private val DEFAULT_UUID = UUID.fromString(BleManager.TARGET_UUID)
     /**
      * Falls back to the system default adapter whenever BTManager has none, so this can still be
      * null on devices without Bluetooth.
